@@ -1,0 +1,66 @@
+package postnet.agent.biz;
+
+import laf.application.dao.LMultiDao;
+import laf.core.exception.LException;
+import laf.support.collection.LData;
+import laf.support.collection.LDataProtocol;
+import laf.support.collection.LMultiData;
+
+import lafx.ws.core.config.LWConfiguration;
+import lafx.ws.core.exception.LWException;
+import lafx.ws.core.log.LWLog;
+import lafx.ws.core.log.LWLogUtils;
+
+import postnet.agent.svc.AgentPostnetSvcConsumer;
+
+import telnonor.agent.biz.LAbstractBiz;
+
+public class AgentDeliveryReqResultBiz extends LAbstractBiz {
+
+	protected LDataProtocol preService() throws LWException {
+		LData result = new LData();
+
+		// 회사 코드 설정
+		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		result.setString("compcd", agentKey);
+		// The "deliveryReqResult" code tells the server to return delivery results rather than
+		// error data.
+		result.setString("svcdivcd", "deliveryReqResult");
+
+		return result;
+	}
+
+	protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
+		try {
+			// 배송접수결과 데이터를 받는다.
+			AgentPostnetSvcConsumer svc = new AgentPostnetSvcConsumer();
+			// The result rows returned here become resData in postService.
+			LMultiData mData = svc.deliveryResult((LData) reqData);
+
+			return mData;
+		} catch (Exception e) {
+			LWLog.err.println(LWLogUtils.toDefaultLogForm(this.getClass().getName(), "processService(LDataProtocol reqData)",
+					e.getMessage()));
+			throw new LWException(e);
+		}
+	}
+
+	protected void postService(LDataProtocol resData) throws LWException {
+		// A null or empty response returns without touching the DB.
+		if (resData == null || resData.size() == 0) return;
+
+		// 레코드리스트를 넣는다.
+		LMultiDao dao = new LMultiDao("agentsql/deliveryResult");
+
+		try {
+			// All received rows are added to one multi-row update run through
+			// "agentsql/deliveryResult".
+			dao.add((LMultiData) resData);
+			dao.executeUpdate();
+
+		} catch (LException e) {
+			LWLog.err.println(LWLogUtils.toDefaultLogForm(getClassName(), "postService(LDataProtocol resData)", e.getMessage()));
+			throw new LWException(e);
+		}
+	}
+}

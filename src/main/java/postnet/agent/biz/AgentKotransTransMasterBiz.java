@@ -1,0 +1,79 @@
+package postnet.agent.biz;
+
+import laf.application.dao.LMultiDao;
+import laf.core.exception.LException;
+import laf.support.collection.LData;
+import laf.support.collection.LDataProtocol;
+import laf.support.collection.LMultiData;
+
+import lafx.ws.core.config.LWConfiguration;
+import lafx.ws.core.exception.LWException;
+
+import postnet.agent.svc.AgentRegiNormSvcConsumer;
+
+import telnonor.agent.biz.LAbstractBiz;
+
+/**
+ * Fetches transfer master rows for this agent and division and inserts them with the configured
+ * "query.data.insert" query.
+ */
+public class AgentKotransTransMasterBiz extends LAbstractBiz {
+
+	protected LDataProtocol preService() throws LWException {
+		
+		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String svcdivcd = (String)this.initParams.get("service.divcd");
+		
+		LData reqData = new LData();
+		reqData.setString("compcd", agentKey);
+		reqData.setString("svcdivcd", svcdivcd);
+		
+	    return reqData;
+
+	}
+
+
+	protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
+		AgentRegiNormSvcConsumer svc = new AgentRegiNormSvcConsumer();
+		LMultiData resultMData = null;
+		
+		try {			
+			resultMData = svc.kotransTransMaster((LData)reqData, this.initParams);
+		} catch (LWException lwe) {
+	    	// LWException is logged and rethrown unchanged. Other exceptions are wrapped so
+	    	// callers only see LWException.
+	    	logError("processService(LDataProtocol reqData)", lwe.getMessage());
+	    	throw lwe;
+		} catch (Exception ex) {
+	    	logError("processService(LDataProtocol reqData)", ex.getMessage());
+	    	throw new LWException(ex);
+		} 
+
+		return resultMData;
+	}
+
+
+	protected void postService(LDataProtocol resData) throws LWException { 
+	    // A null or empty result skips the insert entirely.
+	    if (resData == null || resData.size() == 0) {
+	
+	    	//nothing to store
+	
+	    }else
+	    {
+			LMultiData mData = (LMultiData) resData;
+			// Set before the rows are added, so it is in effect when the DAO receives them.
+			mData.setNullToInitialize(true);
+			
+	        String queryKey = (String) this.initParams.get("query.data.insert");
+	        LMultiDao mdao = new LMultiDao(queryKey);
+			try {
+				mdao.add(mData);
+				mdao.executeUpdate();
+			} catch (LException ex) {
+		    	logError("postService(LDataProtocol resData)", ex.getMessage());
+		    	throw new LWException(ex);
+			}
+		}
+	}
+}

@@ -1,0 +1,177 @@
+package telnonor.agent.biz;
+
+import java.util.Map;
+
+import laf.support.collection.LDataProtocol;
+
+import lafx.ws.core.exception.LWException;
+import lafx.ws.core.log.LWLog;
+import lafx.ws.core.log.LWLogUtils;
+
+import telnonor.agent.support.config.LConfigUtil;
+import telnonor.agent.support.log.LCompanyLogWriter;
+import telnonor.agent.support.timer.LBizRetryTimer;
+
+/**
+ * LAbstractBiz is an abstract class that has main logic to implement interface, LBizIF.<br>
+ * Also this class has utility methods for servicing.
+ *
+ */
+public abstract class LAbstractBiz implements LBizIF {
+	
+	protected static final String WS_NAME = "webservice.name";
+	protected static final String SVC_DIV_CD = "service.divcd";
+	
+	protected final static String QUERY_PRESELECT_KEY			= "query.pre.select";
+	protected final static String QUERY_DATASELECT_KEY			= "query.data.select";
+	protected final static String QUERY_DATAINSERT_KEY			= "query.data.insert";
+	protected final static String QUERY_IMGINSERT_KEY			= "query.img.insert";
+	protected final static String QUERY_RESULTACK_KEY			= "query.result.ack";
+	protected final static String QUERY_ERRORINSERT_KEY			= "query.error.insert";
+	protected final static String QUERY_ERRORREINSERT_KEY		= "query.error.reinsert";
+	protected final static String QUERY_ERRORREUPDATE_KEY       = "query.error.reupdate";
+	
+	/**
+	 * Stays null until setInitParams is called, so subclasses must handle a missing map.
+	 */
+	protected Map initParams = null;
+
+	public void setInitParams(Map initParams) {
+		this.initParams = initParams;
+	}
+
+	/* (non-Javadoc)
+	 * @see telnonor.agent.biz.LBizIF#execute()
+	 */
+	public void execute() {
+		
+		// This value is replaced by preService's result. It is only used if preService returns
+		// normally.
+		LDataProtocol reqData = new LDataProtocol();
+		LDataProtocol resData = null;
+		
+		// pre Service
+		try {
+			// A preService failure is logged and ends the run. Nothing is retried and neither
+			// later step runs.
+			reqData = preService();
+		} catch (Exception preException) {
+			LWLog.lafj.println(LWLogUtils.toDefaultLogForm(getClassName(), "preService()", preException.getMessage()));
+			return;
+		}
+		
+		// process Service
+		try {
+			// On failure the same reqData is passed again, so processService must tolerate being
+			// rerun with identical input.
+			resData = processService(reqData);
+		} catch (Exception prssException) {
+			// Retries come on top of the first attempt. For example, retry-count 3 and
+			// retry-interval 5000 give up to 4 calls and about 15 seconds of waiting. With
+			// retry-count 0 or less the loop never runs.
+			long retryCount = LConfigUtil.getFailoverConfig("retry-count");
+			long retryInterval = LConfigUtil.getFailoverConfig("retry-interval");
+			LBizRetryTimer timer = new LBizRetryTimer(retryInterval);
+			// Counts retries, not attempts, so the first retry is numbered 1.
+			int count = 1;
+			boolean retryContinue = true;
+			
+			debug(new StringBuffer().append("processService() was failed.\n>> ").append(prssException.getMessage()).toString());
+			LWLog.lafj.println(LWLogUtils.toDefaultLogForm(getClassName(), "processService()", prssException.getMessage()));
+			while(retryContinue && count <= retryCount){
+				try{
+					debug(new StringBuffer().append("Waiting for ").append(retryInterval).append(" milliseconds to retry processService().").toString());
+					// Waits one retry-interval before every retry, including the first.
+					timer.start();
+					debug(new StringBuffer().append("Starting ").append(count).append("th retrying processService().").toString());
+					resData = processService(reqData);
+					retryContinue = false;
+				}catch(Exception retryException){
+					debug(new StringBuffer().append(count).append("th retrying processService() was failed.\n")
+									        .append("biz error message >> ").append(retryException.getMessage()).toString());
+					LWLog.lafj.println(LWLogUtils.toDefaultLogForm(getClassName(), "processService()", retryException.getMessage()));
+					retryContinue = true;
+					count++;
+				}
+			}	
+			
+			// Still true only when every retry failed. postService is then skipped.
+			if(retryContinue){ 
+				String message = LWLogUtils.toDefaultLogForm(getClassName(), "processService()", new StringBuffer().append("TELNONOR Agent has tried ").append(retryCount).append(" times to execute processService(), but every time failed.").toString());
+				debug(message);
+				LWLog.lafj.println(message);
+				return;
+			}
+		}		
+
+		// post Service
+		try {
+			// resData is whatever processService last returned, which may be null. A postService
+			// failure is only logged and not retried.
+			postService(resData);
+		} catch (Exception postException) {
+			LWLog.lafj.println(LWLogUtils.toDefaultLogForm(getClassName(), "postService()", postException.getMessage()));
+		}
+		
+	}
+
+	/**
+	 * The method executed first within <code>execute()</code>.<br>
+	 * This method stores business data into <code>LDataProtocol</code> that is returned. <br> 
+	 * @return business data to process
+	 * @throws LWException Fails to load business data.
+	 */
+	protected abstract LDataProtocol preService() throws LWException;
+	
+	/**
+	 * The method executed secondly within <code>execute()</code>.<br>
+	 * This method performs all processes except loading data and sending notification.
+	 * @param reqData data to process
+	 * @return data to be sent
+	 * @throws LWException Fails to process execution.
+	 */
+	protected abstract LDataProtocol processService(LDataProtocol reqData) throws LWException;
+	
+	/**
+	 * The method executed lastly within <code>execute()</code>.<br>
+	 * This methods performs notification.
+	 * @throws LWException Fails to perform notification.
+	 */
+	protected abstract void postService(LDataProtocol resData) throws LWException;
+	
+	/**
+	 * Logging the result of delivery service. (OK or NG)<br>
+	 * @param mode
+	 * @param serviceName 배송구분<br>
+	 * - 배송 : delivery<br>
+	 * @param serviceResult
+	 * @throws LWException
+	 */
+	protected void doCompanyLog(String mode, String serviceName, boolean serviceResult) throws LWException{
+        // A new writer is created for every log entry.
+        LCompanyLogWriter logWriter = new LCompanyLogWriter();
+        logWriter.writeLog(mode, serviceName, serviceResult);
+    }
+	
+	/**
+	 * Hook for subclasses that transfer files; does nothing by default.<br>
+	 * @param serviceName
+	 * @throws LWException
+	 */
+	protected void postServiceWithFile(String serviceName) throws LWException {}
+	
+	
+	protected String getClassName(){
+		return getClass().getName();
+	}
+	
+	protected void debug(String message){
+		LWLog.debug.println(new StringBuffer().append("[").append(getClassName()).append("] ").append(message).toString());
+	}
+	
+	protected void logError(String methodName, String message){
+		// Goes to the error log, while execute() writes its failures to the lafj log.
+		LWLog.err.println(LWLogUtils.toDefaultLogForm(getClassName(), methodName, message));
+	}
+
+}
