@@ -1,5 +1,8 @@
 package telnonor.agent.biz;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import laf.support.collection.LDataProtocol;
@@ -8,6 +11,8 @@ import lafx.ws.core.exception.LWException;
 import lafx.ws.core.log.LWLog;
 import lafx.ws.core.log.LWLogUtils;
 
+import telnonor.agent.support.attachment.util.LSFileUtil;
+import telnonor.agent.support.common.LConstraints;
 import telnonor.agent.support.config.LConfigUtil;
 import telnonor.agent.support.log.LCompanyLogWriter;
 import telnonor.agent.support.timer.LBizRetryTimer;
@@ -154,11 +159,29 @@ public abstract class LAbstractBiz implements LBizIF {
     }
 	
 	/**
-	 * Hook for subclasses that transfer files; does nothing by default.<br>
+	 * Applies the post-service-policy to the sent files of compression-handler&lt;serviceName&gt;:<br>
+	 * DELETE removes them, MOVE moves them to move-to with the prefix date pattern before their names.<br>
 	 * @param serviceName
 	 * @throws LWException
 	 */
-	protected void postServiceWithFile(String serviceName) throws LWException {}
+	protected void postServiceWithFile(String serviceName) throws LWException {
+		File[] fileList = new LCompanyLogWriter().getFileList(LCompanyLogWriter.MODE_TRANSFER, serviceName);
+		if(fileList == null) return;
+		String mode = LConfigUtil.getPostServiceMode();
+		File moveTo = null;
+		String prefix = "";
+		if(LConstraints.SERVICE_MODE_MOVE.equals(mode)){
+			moveTo = LSFileUtil.mkdir(LConfigUtil.getString(LConstraints.POST_SERVICE_ELEMENT + "/" + LConstraints.MOVE_TO, ""), LConstraints.MOVE_TO);
+			prefix = new SimpleDateFormat(LConfigUtil.getString(LConstraints.POST_SERVICE_ELEMENT + "/" + LConstraints.PREFIX, LConstraints.DEFAULT_RENAME_PREFIX)).format(new Date());
+		}
+		for(int inx = 0; inx < fileList.length; inx++){
+			if(LConstraints.SERVICE_MODE_DELETE.equals(mode)){
+				fileList[inx].delete();
+			}else if(moveTo != null){
+				fileList[inx].renameTo(new File(moveTo, prefix + fileList[inx].getName()));
+			}
+		}
+	}
 	
 	
 	protected String getClassName(){

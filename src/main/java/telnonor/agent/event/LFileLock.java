@@ -9,6 +9,9 @@ import java.nio.channels.FileLock;
  */
 public class LFileLock {
 	
+	// Held for the life of the process: once the lock is unreachable, a GC would release it.
+	private static FileLock heldLock;
+	
 	public static boolean lock() throws IOException{
 		boolean result = false;
 		FileOutputStream fos = null;
@@ -17,6 +20,7 @@ public class LFileLock {
 		// another process holds it.
 		fos = new FileOutputStream("lock");
 		FileLock lock = fos.getChannel().tryLock();
+		heldLock = lock;
 		if(lock == null){
 			result = false;
 		}else{

@@ -50,6 +50,7 @@ public class LManualInvoker {
 				    // A biz target needs a dot separating the schedule name from the biz name.
 				    if(jobName.indexOf(".") < 0){
 				        err("If you want to execute just one biz class, the 2nd argument must be formed 'schedule_name.biz_name'.");
+				        return;
 				    }
 				    
 				    jobExecuter.executeBiz(jobName);

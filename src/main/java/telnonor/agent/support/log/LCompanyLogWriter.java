@@ -183,7 +183,7 @@ public class LCompanyLogWriter
                     .toString());
         }
 
-        if("".equals(logPath))
+        if("".equals(LConfigUtil.getLogFileNamePostfix()))
         {
             throw new LWException(
                 "LAFS_AGT_018",

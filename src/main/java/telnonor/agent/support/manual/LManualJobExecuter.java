@@ -39,8 +39,8 @@ public class LManualJobExecuter {
 
 	// jobName has the form "<scheduleName>.<bizName>"
 	public void executeBiz(String jobName) throws Exception {
-		// Splits at the first dot, so "a.b.c" gives schedule "a" and biz "b.c"; a name without a
-		// dot makes substring throw StringIndexOutOfBoundsException.
+		// Splits at the first dot, so "a.b.c" gives schedule "a" and biz "b.c"; LManualInvoker
+		// refuses a name without a dot before calling this.
 		int dot = jobName.indexOf(".");
 		String scheduleName = jobName.substring(0, dot);
 		String bizName = jobName.substring(dot+1);
