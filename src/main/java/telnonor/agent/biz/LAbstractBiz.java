@@ -11,6 +11,7 @@ import lafx.ws.core.exception.LWException;
 import lafx.ws.core.log.LWLog;
 import lafx.ws.core.log.LWLogUtils;
 
+import telnonor.agent.support.attachment.util.LSAttachUtils;
 import telnonor.agent.support.attachment.util.LSFileUtil;
 import telnonor.agent.support.common.LConstraints;
 import telnonor.agent.support.config.LConfigUtil;
@@ -160,7 +161,8 @@ public abstract class LAbstractBiz implements LBizIF {
 	
 	/**
 	 * Applies the post-service-policy to the sent files of compression-handler&lt;serviceName&gt;:<br>
-	 * DELETE removes them, MOVE moves them to move-to with the prefix date pattern before their names.<br>
+	 * DELETE removes them, MOVE moves them to move-to with the prefix date pattern before their names<br>
+	 * (a name already there gets [n] before its extension).<br>
 	 * @param serviceName
 	 * @throws LWException
 	 */
@@ -175,10 +177,12 @@ public abstract class LAbstractBiz implements LBizIF {
 			prefix = new SimpleDateFormat(LConfigUtil.getString(LConstraints.POST_SERVICE_ELEMENT + "/" + LConstraints.PREFIX, LConstraints.DEFAULT_RENAME_PREFIX)).format(new Date());
 		}
 		for(int inx = 0; inx < fileList.length; inx++){
+			// only files were sent: compression-handler leaves subdirectories out
+			if(!fileList[inx].isFile()) continue;
 			if(LConstraints.SERVICE_MODE_DELETE.equals(mode)){
 				fileList[inx].delete();
 			}else if(moveTo != null){
-				fileList[inx].renameTo(new File(moveTo, prefix + fileList[inx].getName()));
+				fileList[inx].renameTo(LSAttachUtils.getConflictSafeFile(new File(moveTo, prefix + fileList[inx].getName())));
 			}
 		}
 	}
