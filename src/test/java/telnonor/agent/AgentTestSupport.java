@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import postnet.agent.server.PostalServiceStandIn;
 
@@ -41,6 +43,39 @@ public class AgentTestSupport {
 	/** The company database of the shipped configuration moved under work. */
 	public static Connection db(File work) throws Exception {
 		return DriverManager.getConnection("jdbc:h2:" + work.getPath() + "/data/company;AUTO_SERVER=TRUE;INIT=RUNSCRIPT FROM 'config/schema.sql'", "sa", "");
+	}
+
+	/** Runs sql on the company database under work once for each row of values, bound as parameters. */
+	public static void update(File work, String sql, Object[][] rows) throws Exception {
+		Connection conn = db(work);
+		try {
+			PreparedStatement ps = conn.prepareStatement(sql);
+			for(int inx = 0; inx < rows.length; inx++) {
+				for(int jnx = 0; jnx < rows[inx].length; jnx++)
+					ps.setObject(jnx + 1, rows[inx][jnx]);
+				ps.executeUpdate();
+			}
+		} finally {
+			conn.close();
+		}
+	}
+
+	/** The rows of a query on the company database under work, one line each, values joined by a space. */
+	public static String rows(File work, String sql) throws Exception {
+		Connection conn = db(work);
+		try {
+			ResultSet rs = conn.createStatement().executeQuery(sql);
+			int count = rs.getMetaData().getColumnCount();
+			StringBuffer sb = new StringBuffer();
+			while(rs.next()) {
+				for(int inx = 1; inx <= count; inx++)
+					sb.append(inx > 1 ? " " : "").append(rs.getString(inx));
+				sb.append('\n');
+			}
+			return sb.toString();
+		} finally {
+			conn.close();
+		}
 	}
 
 	public static PostalServiceStandIn startServer(File work) throws Exception {
