@@ -112,6 +112,11 @@ public class PostalStore {
 		alive.put(agentKey, time);
 	}
 
+	/** the time of the key's last alive call, null if none */
+	public synchronized String aliveTime(String agentKey) {
+		return (String)alive.get(agentKey);
+	}
+
 	private List rowList(String compcd, String kind) {
 		Map kinds = (Map)companies.get(compcd);
 		if (kinds == null) {
