@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import postnet.agent.server.PostalServiceStandIn;
 import postnet.agent.server.PostalStore;
 
 import telnonor.agent.AgentTestSupport;
+import telnonor.agent.StandInTest;
 import telnonor.agent.biz.LTestBiz;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
@@ -20,23 +19,16 @@ import telnonor.agent.support.manual.LManualJobExecuter;
  * J5 delivery requests and J6 their results, through the shipped schedules against the stand-in
  * (retry-count 0, so a stopped stand-in fails at once).
  */
-public class DeliveryJobsTest {
+public class DeliveryJobsTest extends StandInTest {
 
 	private static final String INSERT = "INSERT INTO DEL_REQ (orderno, recvnm, recvaddr, recvtel, goodsnm) VALUES (?, ?, ?, ?, ?)";
 
 	private static File work;
-	private static PostalServiceStandIn server;
 
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void configure() throws Exception {
 		work = AgentTestSupport.workDir("delivery");
 		AgentTestSupport.useConfig(work, AgentTestSupport.shippedConfig(work).replace("<retry-count>2</retry-count>", "<retry-count>0</retry-count>"));
-		server = AgentTestSupport.startServer(work);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
 	}
 
 	@Test

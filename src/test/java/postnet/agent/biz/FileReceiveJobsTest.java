@@ -11,33 +11,19 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import postnet.agent.server.PostalServiceStandIn;
 import postnet.agent.test.HandlerTest;
 
 import telnonor.agent.AgentTestSupport;
+import telnonor.agent.StandInTest;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
 /**
  * J8, J10 and J16: result files the stand-in makes from what it was sent, received into the
  * folders of the shipped configuration, their logs and the printed rows.
  */
-public class FileReceiveJobsTest {
-
-	private static PostalServiceStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = AgentTestSupport.startServer(AgentTestSupport.workDir("file-receive-server"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class FileReceiveJobsTest extends StandInTest {
 
 	/** J8: the three result bizzes fill data/receive and print the rows; NLog adds Receiving lines. */
 	@Test

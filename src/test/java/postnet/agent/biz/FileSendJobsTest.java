@@ -10,34 +10,17 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import postnet.agent.server.PostalServiceStandIn;
-
 import telnonor.agent.AgentTestSupport;
+import telnonor.agent.StandInTest;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
 /**
  * J7 and J9: folders of files sent to the stand-in by the schedules of the shipped configuration,
  * the company and attached-file logs, the post policies and the failure path.
  */
-public class FileSendJobsTest {
-
-	private static File serverWork;
-	private static PostalServiceStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		serverWork = AgentTestSupport.workDir("file-send-server");
-		server = AgentTestSupport.startServer(serverWork);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class FileSendJobsTest extends StandInTest {
 
 	/** J7 AgentDeliveryReqBizWithFileNLog: zipped and sent, a Transfer line a file, then DELETE. */
 	@Test

@@ -4,34 +4,25 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import postnet.agent.server.PostalServiceStandIn;
-
 import telnonor.agent.AgentTestSupport;
+import telnonor.agent.StandInTest;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
 /**
  * J13 kotrans: detail rows sent, master and detail rows fetched, through the shipped schedules
  * against the stand-in.
  */
-public class KotransJobsTest {
+public class KotransJobsTest extends StandInTest {
 
 	private static File work;
-	private static PostalServiceStandIn server;
 
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void configure() throws Exception {
 		work = AgentTestSupport.workDir("kotrans");
 		AgentTestSupport.useConfig(work, AgentTestSupport.shippedConfig(work));
-		server = AgentTestSupport.startServer(work);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
 	}
 
 	@Test

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import postnet.agent.server.PostalServiceStandIn;
-
 import telnonor.agent.AgentTestSupport;
+import telnonor.agent.StandInTest;
 import telnonor.agent.biz.LTestBiz;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
@@ -19,23 +17,16 @@ import telnonor.agent.support.manual.LManualJobExecuter;
  * J11 registered-mail requests, J12 their results (plain, image and the Tx variant) and J17,
  * through the shipped schedules against the stand-in.
  */
-public class RegiNormJobsTest {
+public class RegiNormJobsTest extends StandInTest {
 
 	private static final String INSERT = "INSERT INTO REGI_REQ (reqno, recvnm, recvaddr) VALUES (?, ?, ?)";
 
 	private static File work;
-	private static PostalServiceStandIn server;
 
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void configure() throws Exception {
 		work = AgentTestSupport.workDir("regi");
 		AgentTestSupport.useConfig(work, AgentTestSupport.shippedConfig(work));
-		server = AgentTestSupport.startServer(work);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
 	}
 
 	@Test

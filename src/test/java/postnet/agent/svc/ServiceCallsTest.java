@@ -7,17 +7,16 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.HashMap;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import laf.support.collection.LData;
 import laf.support.collection.LMultiData;
 
-import postnet.agent.server.PostalServiceStandIn;
 import postnet.agent.server.PostalStore;
 
 import telnonor.agent.AgentTestSupport;
+import telnonor.agent.StandInTest;
 import telnonor.agent.biz.LAgentAliveCheckBiz;
 import telnonor.agent.biz.LTestBiz;
 
@@ -25,21 +24,14 @@ import telnonor.agent.biz.LTestBiz;
  * J3 alive check and J14 the hybrid-mail calls of AgentRegiNormSvcConsumer (no biz calls them),
  * against the stand-in.
  */
-public class ServiceCallsTest {
+public class ServiceCallsTest extends StandInTest {
 
 	private static File work;
-	private static PostalServiceStandIn server;
 
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void configure() throws Exception {
 		work = AgentTestSupport.workDir("svc");
 		AgentTestSupport.useConfig(work, AgentTestSupport.shippedConfig(work));
-		server = AgentTestSupport.startServer(work);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
 	}
 
 	@Test

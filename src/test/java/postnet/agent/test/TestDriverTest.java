@@ -4,37 +4,28 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import postnet.agent.server.PostalServiceStandIn;
-
 import telnonor.agent.AgentTestSupport;
+import telnonor.agent.StandInTest;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
 /**
  * J16: the scenario driver's row codes against the stand-in. 103 sends DEL_REQ and stores delivery
  * results, 104 also the refused requests and request results, 105 the delivery results only.
  */
-public class TestDriverTest {
+public class TestDriverTest extends StandInTest {
 
 	private static final String INSERT = "INSERT INTO DEL_REQ (orderno, recvnm, recvaddr, recvtel, goodsnm) VALUES (?, ?, ?, ?, ?)";
 	private static final String RESULTS = "SELECT orderno, resultcd FROM DEL_RESULT ORDER BY 1, 2";
 
 	private static File work;
-	private static PostalServiceStandIn server;
 
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void configure() throws Exception {
 		work = AgentTestSupport.workDir("driver");
 		AgentTestSupport.useConfig(work, AgentTestSupport.shippedConfig(work));
-		server = AgentTestSupport.startServer(work);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
 	}
 
 	@Test

@@ -10,11 +10,7 @@ import java.util.Date;
 
 import lafx.ws.core.exception.LWException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import postnet.agent.server.PostalServiceStandIn;
 
 import telnonor.agent.AgentTestSupport;
 
@@ -23,18 +19,6 @@ import telnonor.agent.AgentTestSupport;
  * [yyyyMMdd]company.log, and the errors of its settings.
  */
 public class LCompanyLogWriterTest {
-
-	private static PostalServiceStandIn server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = AgentTestSupport.startServer(AgentTestSupport.workDir("company-log-server"));
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
 
 	@Test
 	public void testTransferAndReceivingLines() throws Exception {

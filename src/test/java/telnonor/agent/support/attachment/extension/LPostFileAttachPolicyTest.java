@@ -13,11 +13,8 @@ import java.util.Map;
 
 import lafx.ws.core.exception.LWException;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import postnet.agent.server.PostalServiceStandIn;
 
 import telnonor.agent.AgentTestSupport;
 import telnonor.agent.support.attachment.util.LSAttachUtils;
@@ -30,19 +27,12 @@ public class LPostFileAttachPolicyTest {
 
 	private static final String ROOT = "/configuration/lafw/handler/filter-compression-handler<default>";
 
-	private static PostalServiceStandIn server;
 	private static File work;
 
 	@BeforeClass
-	public static void start() throws Exception {
+	public static void configure() throws Exception {
 		work = AgentTestSupport.workDir("post-policy");
 		AgentTestSupport.useConfig(work, AgentTestSupport.shippedConfig(work));
-		server = AgentTestSupport.startServer(work);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
 	}
 
 	@Test
