@@ -10,7 +10,6 @@
 package postnet.agent.server;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.ServerSocket;
 
 import org.apache.axis.configuration.FileProvider;
@@ -29,14 +28,26 @@ public class PostalServiceStandIn extends SimpleAxisServer {
 		return engine;
 	}
 
+	/** the accept loop's thread */
+	private volatile Thread listener;
+
+	public void run() {
+		listener = Thread.currentThread();
+		super.run();
+	}
+
 	/**
-	 * Closes the socket only, which ends the accept loop. SimpleAxisServer.stop() also shuts down
-	 * the thread pool that every SimpleAxisServer of the JVM shares, so another running one dies.
+	 * Closes the socket only, which ends the accept loop, and waits for that loop to end: a socket
+	 * closed while its thread is in accept() still takes connections until then.
+	 * SimpleAxisServer.stop() also shuts down the thread pool that every SimpleAxisServer of the
+	 * JVM shares, so another running one dies.
 	 */
 	public void stop() {
 		try {
 			getServerSocket().close();
-		} catch (IOException e) {
+			if (listener != null)
+				listener.join(5000);
+		} catch (Exception e) {
 			// already closed
 		}
 	}
