@@ -76,7 +76,9 @@ public class AgentDeliveryReqBiz extends LAbstractBiz {
 			AgentPostnetSvcConsumer svc = new AgentPostnetSvcConsumer();
 			// reqData must be the LMultiData built by preService; a different type fails the cast
 			// and is rethrown as LWException.
-			svc.deliveryRequest((LMultiData) reqData, etc);
+			// A request the service refuses is not acknowledged.
+			if (!svc.deliveryRequest((LMultiData) reqData, etc))
+				throw new LWException("LAFS_AGT_020", "The service refused the delivery request.");
 
 		} catch (Exception e) {
 			LWLog.err.println(LWLogUtils.toDefaultLogForm(this.getClass().getName(), "processService(LDataProtocol reqData)",

@@ -70,7 +70,9 @@ public class AgentDeliveryRequestBiz extends LAbstractBiz {
 		try {
 			// 배송요청을 한다.
 			AgentPostnetSvcConsumer svc = new AgentPostnetSvcConsumer();
-			svc.deliveryRequest((LMultiData) reqData, core);
+			// A request the service refuses is not acknowledged.
+			if (!svc.deliveryRequest((LMultiData) reqData, core))
+				throw new LWException("LAFS_AGT_020", "The service refused the delivery request.");
 		} catch (LWException lwe) {
 			lwe.printStackTrace();
 			logError("processService(LDataProtocol reqData)", lwe.getMessage());

@@ -113,8 +113,8 @@ public class AgentResultBizWithTx extends LAbstractBiz {
 
 		} catch (LException ex) {
 
-			// Undoes work since the last commit; the original exception stops here and only a
-			// failed rollback is passed on.
+			// Undoes work since the last commit, then passes the failure on; a failed rollback is
+			// passed on instead.
 			try {
 	
 				cdao.rollback();
@@ -125,6 +125,10 @@ public class AgentResultBizWithTx extends LAbstractBiz {
 
 				throw new LWException(lex);
 			}
+
+			logError("postService(LDataProtocol resData)", ex.getMessage());
+
+			throw new LWException(ex);
 		}
 	}
 }

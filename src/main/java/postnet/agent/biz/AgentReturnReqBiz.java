@@ -54,7 +54,9 @@ public class AgentReturnReqBiz extends LAbstractBiz {
 			AgentPostnetSvcConsumer svc = new AgentPostnetSvcConsumer();
 	  		// reqData must be an LMultiData; a failed cast is caught like any other error and
 	  		// wrapped in LWException.
-	  		svc.deliveryRequest((LMultiData)reqData, etc);
+	  		// A request the service refuses is not acknowledged.
+	  		if (!svc.deliveryRequest((LMultiData)reqData, etc))
+	  			throw new LWException("LAFS_AGT_020", "The service refused the delivery request.");
 
 		} catch (Exception e) {
 

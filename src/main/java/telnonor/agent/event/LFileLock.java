@@ -22,6 +22,8 @@ public class LFileLock {
 		FileLock lock = fos.getChannel().tryLock();
 		heldLock = lock;
 		if(lock == null){
+			// Another process holds the lock, so the stream is closed.
+			fos.close();
 			result = false;
 		}else{
 			result = true;

@@ -2,6 +2,7 @@ package postnet.agent.biz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -60,6 +61,18 @@ public class RegiNormJobsTest extends StandInTest {
 		new LManualJobExecuter().executeBiz("regi-result-tx.regiResultWithTx");
 		assertEquals("T1 DELIVERED\nT2 OLD\nT3 DELIVERED\n", AgentTestSupport.rows(work, "SELECT reqno, delivstat FROM REGI_DELIV_RESULT WHERE reqno LIKE 'T%' ORDER BY 1"));
 		assertEquals("T2 DELIVERED\n", AgentTestSupport.rows(work, "SELECT reqno, delivstat FROM REGI_RESULT_ERROR WHERE regino LIKE 'R%' AND delivdt IS NOT NULL"));
+	}
+
+	@Test
+	public void txReportsAFailedErrorInsert() throws Exception {
+		// X2's result is there already, and the error table refuses it too
+		AgentTestSupport.update(work, INSERT, new Object[][] {{"X1", "Kim", "Seoul"}, {"X2", "Lee", "Busan"}});
+		AgentTestSupport.update(work, "INSERT INTO REGI_DELIV_RESULT (reqno, regino, delivstat, delivdt) VALUES (?, ?, ?, ?)",
+				new Object[][] {{"X2", "OLD", "OLD", "OLD"}});
+		AgentTestSupport.update(work, "ALTER TABLE REGI_RESULT_ERROR ADD CONSTRAINT NOT_X2 CHECK (reqno <> 'X2')", new Object[][] {{}});
+		new LManualJobExecuter().executeSchedule("regi-request");
+		new LManualJobExecuter().executeBiz("regi-result-tx.regiResultWithTx");
+		assertTrue(LTestBiz.log(work, "lafj").contains("AgentResultBizWithTx.postService()"));
 	}
 
 	@Test

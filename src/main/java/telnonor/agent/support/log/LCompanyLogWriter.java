@@ -79,7 +79,17 @@ public class LCompanyLogWriter
         String resultMessage = (result) ? RESULT_SUCCESS : RESULT_FAILURE;
 
         // An empty list gives an empty message. The log file is still opened in append mode, which
-        // creates it if it is absent.
+        // creates it if it is absent. A folder that cannot be listed is an error.
+        if(fileList == null)
+        {
+            throw new LWException
+                ("LAFS_AGT_019",
+                new StringBuffer()
+                    .append("The directory of the ")
+                    .append(mode)
+                    .append(" files is not defined or cannot be listed.")
+                    .toString());
+        }
         int count = fileList.length;
 
         for(int inx=0; inx<count; inx++)

@@ -18,6 +18,9 @@ public class LBizRetryTimer extends Thread
 		try	{
 			sleep(this.interval);
 		} 
-		catch(Exception ex) {	}   
+		catch(Exception ex) {
+			// An interrupt is kept for the caller.
+			if(ex instanceof InterruptedException) Thread.currentThread().interrupt();
+		}   
 	}
 }

@@ -40,6 +40,7 @@ public class LCompanyLogWriterTest {
 		assertError(config("company-log-nodir", "", ""), "[LAFS_AGT_016]");
 		assertError(config("company-log-nofile", "<log-file>company.log</log-file>", "<log-file></log-file>"), "[LAFS_AGT_018]");
 		assertError(config("company-log-empty", "<directory>[^<]*companylog</directory>", "<directory></directory>"), "[LAFS_AGT_015]");
+		assertError(config("company-log-nolist", "data/receive</receive-directory>", "data/none</receive-directory>"), "[LAFS_AGT_019]");
 	}
 
 	private static void assertError(File work, String code) throws Exception {

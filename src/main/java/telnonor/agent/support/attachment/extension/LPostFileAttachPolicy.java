@@ -143,8 +143,10 @@ public class LPostFileAttachPolicy
 		try {
 			in = new FileInputStream(input).getChannel();
 			out = new FileOutputStream(output).getChannel();
-			// Copies from position 0 for the full current size of the source.
-			in.transferTo(0, in.size(), out);
+			// One transfer may copy fewer bytes than asked, so it goes on until the whole source is
+			// copied.
+			for(long pos = 0, size = in.size(); pos < size; )
+				pos += in.transferTo(pos, size - pos, out);
 		}
 		catch (IOException ioe) {
 			throw new LWException(ioe);

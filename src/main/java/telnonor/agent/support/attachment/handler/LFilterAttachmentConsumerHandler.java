@@ -43,7 +43,7 @@ public class LFilterAttachmentConsumerHandler extends LWHandler
 
 	/**
 	 * State from the last response that had attachments, kept so handleFault can log the same
-	 * files as failed. hasFiles is only ever set to true.
+	 * files as failed. Each request sets hasFiles back to false.
 	 */
 	private File[] receiveFiles = null;
 	private boolean hasFiles = false;
@@ -122,7 +122,9 @@ public class LFilterAttachmentConsumerHandler extends LWHandler
 	 */
 	public boolean handleRequest(MessageContext mc)
 	{
-		// Requests pass unchanged. This handler acts only on responses.
+		// Requests pass unchanged. This handler acts only on responses, and files of an earlier
+		// exchange are not logged for this one.
+		hasFiles = false;
 		return true;
 	}
 
@@ -145,8 +147,7 @@ public class LFilterAttachmentConsumerHandler extends LWHandler
 				files = LSAttachUtils.getAttachmentFiles(context.getMessage(), saveTo);
 			}
 
-			// A null or empty result writes no log line and keeps receiveFiles from an earlier
-			// response.
+			// A null or empty result writes no log line and leaves hasFiles false.
 			if(files != null && files.length > 0) {
 				hasFiles = true;
 				receiveFiles = files;
@@ -171,8 +172,8 @@ public class LFilterAttachmentConsumerHandler extends LWHandler
 	 */
 	public boolean handleFault(MessageContext mc)
 	{
-		// On a fault, the files from the last response with attachments are logged again, now as
-		// Failure. With none received, nothing is written.
+		// On a fault, the files received in this exchange are logged again, now as Failure. With
+		// none received, nothing is written.
 		try {
 			// fault occurred, set failure flag to log file
 			if(hasFiles)

@@ -79,7 +79,7 @@ public class LFilterCompressionHandler extends LWHandler
 
 	/**
 	 * Set in handleRequest and read in handleResponse, so this handler instance holds state
-	 * between the two calls. hasFiles is only ever set to true.
+	 * between the two calls. Each request starts with hasFiles false.
 	 */
 	private boolean hasFiles = false;
 	private File[] subFiles = null;
@@ -165,7 +165,9 @@ public class LFilterCompressionHandler extends LWHandler
 		SOAPMessage message = ctx.getMessage();
 		try
 		{
-			// This local shadows the field. The field is set only when files are found.
+			// This local shadows the field. The field is set only when files are found, and a
+			// request without files leaves no earlier files to the post policy.
+			hasFiles = false;
 			File[] subFiles = null;
 			if(invokeOnebyone) {
 				// One-by-one mode sends just the given file and skips the directory scan and the

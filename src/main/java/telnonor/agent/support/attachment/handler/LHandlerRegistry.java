@@ -90,8 +90,8 @@ public class LHandlerRegistry
 	 */
 	public void setHandlerChain(String portName) throws Exception 
 	{
-		// The service local name is used as the namespace URI of the port QName.
-		QName portQName = new QName(service.getServiceName().getLocalPart(), portName);
+		// The port QName takes the namespace URI of the service, as the WSDL names the port.
+		QName portQName = new QName(service.getServiceName().getNamespaceURI(), portName);
 		registry.setHandlerChain(portQName, handlerList);
 	}
 

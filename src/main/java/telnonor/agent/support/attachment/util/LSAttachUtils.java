@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -30,7 +31,7 @@ public class LSAttachUtils
 	/**
 	 * Position of the attachment being saved, counted from 1. addElementText writes into the
 	 * savedFileName element at index attCnt - 1. Both counters are static, so every caller of this
-	 * class shares them.
+	 * class shares them: the methods that save attachments are synchronized, one message at a time.
 	 */
 	private static int attCnt;
 	/**
@@ -38,6 +39,8 @@ public class LSAttachUtils
 	 * to 0 before each walk.
 	 */
 	private static int addTextCnt;
+	/** File name of an attachment that has no Content-Id */
+	private static final String NO_CONTENT_ID_NAME = "attachment";
 
 	/**
      * 주어진 SOAPMessage에 파일을 첨부한다.
@@ -176,7 +179,7 @@ public class LSAttachUtils
      * @exception SOAPException
      * @exception LWException
      */
-    public static String saveAttachments(SOAPMessage soapMessage,
+    public static synchronized String saveAttachments(SOAPMessage soapMessage,
         String dir) throws SOAPException, IOException, LWException 
     {
     	try
@@ -196,6 +199,8 @@ public class LSAttachUtils
 	            AttachmentPart attachment = (AttachmentPart) attachments.next();
 	            DataHandler dh = attachment.getDataHandler();
 	            String contentId = attachment.getContentId();
+	            if(contentId == null)
+	            	contentId = NO_CONTENT_ID_NAME;
 	            
 	            // Content-Id values usually come wrapped in angle brackets, e.g. "<a.txt>". The
 	            // brackets are dropped so the file is named "a.txt".
@@ -211,8 +216,11 @@ public class LSAttachUtils
 	            savedFileName = file.getName();
 	
 	            FileOutputStream fos = new FileOutputStream(file);
-	            dh.writeTo(fos);
-	            fos.close();
+	            try {
+	            	dh.writeTo(fos);
+	            } finally {
+	            	fos.close();
+	            }
 	
 	            // attCnt must be raised before addElementText, which targets the element at attCnt
 	            // - 1. addTextCnt is reset so the walk counts from the first element again.
@@ -241,7 +249,7 @@ public class LSAttachUtils
 	 * @throws IOException
 	 * @throws LWException
 	 */
-    public final static File[] getAttachmentFiles(SOAPMessage soapMessage,
+    public final static synchronized File[] getAttachmentFiles(SOAPMessage soapMessage,
         String dir) throws SOAPException, IOException, LWException 
     {
     	attCnt = 0;
@@ -263,6 +271,8 @@ public class LSAttachUtils
 	            AttachmentPart attachment = (AttachmentPart) attachments.next();
 	            DataHandler dh = attachment.getDataHandler();
 	            String contentId = attachment.getContentId();
+	            if(contentId == null)
+	            	contentId = NO_CONTENT_ID_NAME;
 	            
 	        	LWLog.debug.println("### LSAttchUtils(line 237) contentId : " + contentId);
 	            
@@ -284,8 +294,11 @@ public class LSAttachUtils
 	            LWLog.debug.println("### LSAttchUtils(line 259) savedFileName : " + savedFileName);
 	
 	            FileOutputStream fos = new FileOutputStream(file);
-	            dh.writeTo(fos);
-	            fos.close();
+	            try {
+	            	dh.writeTo(fos);
+	            } finally {
+	            	fos.close();
+	            }
 	
 	            // Files are returned in the order the message yields its attachments. A message
 	            // with none gives an empty array.
@@ -324,7 +337,7 @@ public class LSAttachUtils
 	 * @throws IOException
 	 * @throws LWException
 	 */
-    public final static File[] getAttachmentFiles(SOAPMessage soapMessage,
+    public final static synchronized File[] getAttachmentFiles(SOAPMessage soapMessage,
         String dir, LSFileNaming tmpNaming) throws SOAPException, IOException, LWException 
     {
     	// Without a temp naming pattern, the files are written under their final names directly.
@@ -355,6 +368,8 @@ public class LSAttachUtils
 	            DataHandler dh = attachment.getDataHandler();
 	            
 	            String contentId = attachment.getContentId();
+	            if(contentId == null)
+	            	contentId = NO_CONTENT_ID_NAME;
 	            
 	            if(contentId.startsWith("<") && contentId.endsWith(">"))
 	            	contentId = contentId.substring(1, contentId.length()-1);
@@ -397,7 +412,9 @@ public class LSAttachUtils
 	            // yields the stripped name itself gives the final file a numbered name, e.g.
 	            // "a[0].txt".
 	            savedFileName = realFile.getName();
-	            tmpFile.renameTo(realFile);
+	            // Files.move copies where a rename cannot, e.g. across file systems, and throws when
+	            // the move fails.
+	            Files.move(tmpFile.toPath(), realFile.toPath());
 
 	            fileList.add(realFile);
 	            attCnt ++;

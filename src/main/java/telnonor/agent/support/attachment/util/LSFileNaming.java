@@ -99,7 +99,7 @@ public class LSFileNaming {
 				// extension.
 				if(isFile) 
 				{
-			    	matcher.appendReplacement(buffer, orginFileName.substring(extDotIndex + 1));
+			    	matcher.appendReplacement(buffer, quoteReplacement(orginFileName.substring(extDotIndex + 1)));
 	        	}
 	        	else
 	        	{

@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.sf.jazzlib.ZipEntry;
 import net.sf.jazzlib.ZipInputStream;
@@ -34,8 +36,8 @@ public class LSZip {
 	{
 		//Obtain the list of the files in this directory
 		File[] files = getFileList(inputDirectory);
-		// Files from all subdirectories are stored by bare name, so the archive is flat. Two files
-		// with the same name give two entries with that name.
+		// Files from all subdirectories are stored by bare name, so the archive is flat. A name
+		// already in the archive gets [n] before its extension.
 		compress(files, zipFile);
 	}
 	
@@ -65,6 +67,7 @@ public class LSZip {
 		try 
 		{
 			out = new ZipOutputStream(new FileOutputStream(zipFile));
+			Set names = new HashSet();
 			
 			//Compress the bytes
 			int size = files.length;
@@ -72,8 +75,12 @@ public class LSZip {
 			{
 				in = new FileInputStream(files[inx]);
 			
-				//Add an entry to the ZIP archive
-				out.putNextEntry(new ZipEntry(files[inx].getName()));
+				//Add an entry to the ZIP archive, "a.txt" then "a[0].txt", "a[1].txt" for same names
+				String name = files[inx].getName();
+				int dot = (name.lastIndexOf('.') < 0) ? name.length() : name.lastIndexOf('.');
+				for(int cnt = 0; !names.add(name); cnt++)
+					name = files[inx].getName().substring(0, dot) + '[' + cnt + ']' + files[inx].getName().substring(dot);
+				out.putNextEntry(new ZipEntry(name));
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = in.read(buf)) > 0) {
@@ -85,6 +92,9 @@ public class LSZip {
 				close(in);
 				in = null;
 			}
+			// Closing out finishes the archive by writing its central directory, so an error
+			// there is thrown.
+			out.close();
 		} 
 		catch (IOException e) 
 		{
@@ -93,8 +103,7 @@ public class LSZip {
 		finally 
 		{
 			close(in);
-			// Closing out finishes the archive by writing its central directory. Errors from
-			// either close are ignored.
+			// Errors from either close are ignored here, after a failure.
 			close(out);
 			in = null;
 			out = null;
@@ -147,7 +156,7 @@ public class LSZip {
 		}
 	}
 	
-	private static File[] getFileList(File directory)
+	private static File[] getFileList(File directory) throws IOException
 	{
 		List list = new ArrayList();
 		addFileList(list, directory);
@@ -166,7 +175,8 @@ public class LSZip {
 		    
 		    File[] tempList = directory.listFiles(filter);
 		    File tempItem = null;
-		    int count = tempList.length;
+		    // A directory that cannot be listed gives an empty array too.
+		    int count = (tempList == null) ? 0 : tempList.length;
 		    for(int inx = 0; inx < count; inx ++)
 			{
 		        tempItem = (File)tempList[inx];
@@ -179,7 +189,7 @@ public class LSZip {
 		return fileList;
 	}
 	
-	private static void addFileList(List list, File file)
+	private static void addFileList(List list, File file) throws IOException
 	{
 		// Depth first: a file is added, and a directory is replaced by its contents in the order
 		// listFiles returns them.
@@ -190,6 +200,8 @@ public class LSZip {
 		}
 		
 		File[] files = file.listFiles();
+		if(files == null)
+			throw new IOException("Cannot list the directory: " + file);
 		int size = files.length;
 		for(int inx = 0; inx < size; inx ++)
 		{

@@ -14,7 +14,7 @@ public class LSFileNamingTest {
 	public void replacesPatternItems() {
 		assertEquals("P_report.tar_001.gz", new LSFileNaming("P_", "{prefix}{filename}_{seq:3}.{ext}").getPatternAppliedName("report.tar.gz"));
 		assertEquals("report.gz", new LSFileNaming("{prefix}{filename}.{extension}").getPatternAppliedName("report.gz"));
-		assertEquals("a$b\\c.txt", new LSFileNaming("{filename}.{ext}").getPatternAppliedName("a$b\\c.txt"));
+		assertEquals("a$b\\c.t$1\\", new LSFileNaming("{filename}.{ext}").getPatternAppliedName("a$b\\c.t$1\\"));
 		assertEquals("other-x", new LSFileNaming("{other}-{filename}").getPatternAppliedName("x.y"));
 
 		String before = new SimpleDateFormat("yyyyMMdd").format(new Date());

@@ -26,8 +26,9 @@ public class LSZipTest {
 		File in = new File(work, "in");
 		AgentTestSupport.write(new File(in, "a.txt"), "first");
 		AgentTestSupport.write(new File(in, "sub/b.txt"), "second");
+		AgentTestSupport.write(new File(in, "sub/a.txt"), "third");
 
-		// the whole folder, flat; then only the filtered files directly in it
+		// the whole folder, flat, a name met again numbered; then only the filtered files directly in it
 		File zip = new File(work, "all.zip");
 		LSZip.compress(in, zip);
 		File out = new File(work, "out");
@@ -35,13 +36,16 @@ public class LSZipTest {
 		LSZip.extract(zip, out);
 		String[] names = out.list();
 		Arrays.sort(names);
-		assertArrayEquals(new String[] {"a.txt", "b.txt"}, names);
+		assertArrayEquals(new String[] {"a.txt", "a[0].txt", "b.txt"}, names);
 		assertEquals("second", AgentTestSupport.read(new File(out, "b.txt")));
+		String both = AgentTestSupport.read(new File(out, "a.txt")) + AgentTestSupport.read(new File(out, "a[0].txt"));
+		assertTrue(both, both.equals("firstthird") || both.equals("thirdfirst"));
 		LSZip.compress(in, new LFilenameFilter("*.txt"), new File(work, "filtered.zip"));
 		File filtered = new File(work, "filtered");
 		filtered.mkdirs();
 		LSZip.extract(new File(work, "filtered.zip"), filtered);
 		assertArrayEquals(new String[] {"a.txt"}, filtered.list());
+		assertEquals(0, LSZip.getFilterFileList(new File(work, "missing"), new LFilenameFilter("*")).length);
 
 		// an entry that leaves the folder, to a sibling whose name starts with the folder's
 		File evil = new File(work, "evil.zip");
