@@ -16,7 +16,7 @@ import telnonor.agent.biz.LTestBiz;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
 /**
- * J5 delivery requests and J6 their results, through the shipped schedules against the stand-in
+ * Delivery requests and their results, through the shipped schedules against the stand-in
  * (retry-count 0, so a stopped stand-in fails at once).
  */
 public class DeliveryJobsTest extends StandInTest {

@@ -20,18 +20,18 @@ import telnonor.agent.StandInTest;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
 /**
- * J8, J10 and J16: result files the stand-in makes from what it was sent, received into the
+ * Result files the stand-in makes from what it was sent, received into the
  * folders of the shipped configuration, their logs and the printed rows.
  */
 public class FileReceiveJobsTest extends StandInTest {
 
-	/** J8: the three result bizzes fill data/receive and print the rows; NLog adds Receiving lines. */
+	/** The three result bizzes fill data/receive and print the rows; NLog adds Receiving lines. */
 	@Test
 	public void testResultFiles() throws Exception {
-		File work = FileSendJobsTest.config("j8");
+		File work = FileSendJobsTest.config("result-files");
 		new File(work, "data/companylog").mkdirs();
 		File receive = new File(work, "data/receive");
-		send(work, "j8a.txt");
+		send(work, "first.txt");
 		String out = run("delivery-result-file");
 
 		String[] names = receive.list();
@@ -39,22 +39,22 @@ public class FileReceiveJobsTest extends StandInTest {
 		assertTrue(Arrays.asList(names).toString(), names.length == 3 && names[0].startsWith("deliveryReqError_")
 				&& names[1].startsWith("deliveryResultDayWithFile_") && names[2].startsWith("deliveryResultWithFile_"));
 		for (int inx = 0; inx < 3; inx++) {
-			assertTrue(AgentTestSupport.read(new File(receive, names[inx])).contains("FILE\tj8a.txt\n"));
+			assertTrue(AgentTestSupport.read(new File(receive, names[inx])).contains("FILE\tfirst.txt\n"));
 			assertTrue(out, out.contains("{fileName=" + names[inx] + ", savedFileName=" + names[inx] + "}"));
 		}
 
-		send(work, "j8b.txt");
+		send(work, "second.txt");
 		out = run("delivery-result-file-log");
 		assertEquals(4, receive.list().length);
 		String name = out.substring(out.indexOf("{fileName=") + 10, out.indexOf(", savedFileName"));
-		assertTrue(AgentTestSupport.read(new File(receive, name)).contains("FILE\tj8b.txt\n"));
+		assertTrue(AgentTestSupport.read(new File(receive, name)).contains("FILE\tsecond.txt\n"));
 		assertTrue(FileSendJobsTest.companyLog(work).contains("] " + name + "\tReceiving\tSuccess\n"));
 	}
 
-	/** J10 AgentDeliveryResultFileBiz and AgentDeliveryResultBizWithFilterFile: the patterned folder. */
+	/** AgentDeliveryResultFileBiz and AgentDeliveryResultBizWithFilterFile: the patterned folder. */
 	@Test
 	public void testFilterResultFiles() throws Exception {
-		File work = FileSendJobsTest.config("j10");
+		File work = FileSendJobsTest.config("filter-result-files");
 		File receive = new File(work, "data/filter/receive/" + FileSendJobsTest.day());
 		send(work, "k1.txt");
 		new LManualJobExecuter().executeBiz("delivery-result-filter-file.resultFile");
@@ -71,12 +71,12 @@ public class FileReceiveJobsTest extends StandInTest {
 	}
 
 	/**
-	 * J10 regi-result-filter-file with a temp.filename pattern: two result lists and the sign
+	 * regi-result-filter-file with a temp.filename pattern: two result lists and the sign
 	 * images of the delivered rows, a name already there numbered.
 	 */
 	@Test
 	public void testRegiResultFiles() throws Exception {
-		File work = FileSendJobsTest.config("j10-regi", "regi-receive/{date:yyyyMMdd}</param>",
+		File work = FileSendJobsTest.config("regi-result-files", "regi-receive/{date:yyyyMMdd}</param>",
 				"regi-receive/{date:yyyyMMdd}</param><param name=\"temp.filename\">{filename}.part</param>");
 		AgentTestSupport.update(work, "INSERT INTO REGI_REQ (reqno, recvnm, recvaddr) VALUES (?, ?, ?)",
 				new Object[][] {{"Q1", "Kim", "Seoul"}, {"Q2", "Lee", "Busan"}});
@@ -98,10 +98,10 @@ public class FileReceiveJobsTest extends StandInTest {
 				"Q1_sign[0].png\tReceiving\tSuccess", "Q2_sign.png\tReceiving\tSuccess");
 	}
 
-	/** J16: Test 102 sends the folder and fetches both result lists; HandlerTest's chain cannot be built. */
+	/** Test 102 sends the folder and fetches both result lists; HandlerTest's chain cannot be built. */
 	@Test
 	public void testScenarioDrivers() throws Exception {
-		File work = FileSendJobsTest.config("j16");
+		File work = FileSendJobsTest.config("scenario-drivers");
 		new File(work, "data/companylog").mkdirs();
 		FileSendJobsTest.fill(new File(work, "data/send/delivery"), "t102.txt");
 		postnet.agent.test.Test.main(new String[] {"102"});

@@ -17,15 +17,15 @@ import telnonor.agent.StandInTest;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
 /**
- * J7 and J9: folders of files sent to the stand-in by the schedules of the shipped configuration,
+ * Folders of files sent to the stand-in by the schedules of the shipped configuration,
  * the company and attached-file logs, the post policies and the failure path.
  */
 public class FileSendJobsTest extends StandInTest {
 
-	/** J7 AgentDeliveryReqBizWithFileNLog: zipped and sent, a Transfer line a file, then DELETE. */
+	/** AgentDeliveryReqBizWithFileNLog: zipped and sent, a Transfer line a file, then DELETE. */
 	@Test
 	public void testDeliveryFileWithLog() throws Exception {
-		File work = config("j7-log");
+		File work = config("file-log");
 		new File(work, "data/companylog").mkdirs();
 		fill(new File(work, "data/send/delivery"), "a1.txt", "a2.txt");
 		new LManualJobExecuter().executeSchedule("delivery-file-log");
@@ -37,10 +37,10 @@ public class FileSendJobsTest extends StandInTest {
 		assertTrue(log, log.matches("(?s)(.*\n)?\\[\\d{14}\\] a1\\.txt\tTransfer\tSuccess\n.*") && log.contains("] a2.txt\tTransfer\tSuccess\n"));
 	}
 
-	/** J7 AgentDeliveryReqBizWithFile with MOVE: sent files moved under the prefix, no name lost. */
+	/** AgentDeliveryReqBizWithFile with MOVE: sent files moved under the prefix, no name lost. */
 	@Test
 	public void testDeliveryFileMove() throws Exception {
-		File work = config("j7-move", "<mode>DELETE</mode>", "<mode>MOVE</mode>",
+		File work = config("file-move", "<mode>DELETE</mode>", "<mode>MOVE</mode>",
 				"<prefix>[yyyyMMddHHmm]</prefix>", "<prefix>'sent_'</prefix>");
 		File send = new File(work, "data/send/delivery");
 		fill(send, "b1.txt", "b2.txt");
@@ -57,13 +57,13 @@ public class FileSendJobsTest extends StandInTest {
 	}
 
 	/**
-	 * J9 AgentDeliveryReqBizWithFilterFile (batch) and AgentDeliveryRequestFileBiz (invoke.onebyone):
+	 * AgentDeliveryReqBizWithFilterFile (batch) and AgentDeliveryRequestFileBiz (invoke.onebyone):
 	 * only what the filter takes is sent, zipped, then moved; with the reverse filter in a batch,
 	 * unzipped, then deleted.
 	 */
 	@Test
 	public void testFilterFileDelivery() throws Exception {
-		File work = config("j9-filter", "<param name=\"invoke.onebyone\">false", "<param name=\"invoke.onebyone\">true");
+		File work = config("filter-file", "<param name=\"invoke.onebyone\">false", "<param name=\"invoke.onebyone\">true");
 		File from = new File(work, "data/filter/send");
 		fill(from, "f1.txt", "f2.txt", "skip.csv");
 		new LManualJobExecuter().executeSchedule("delivery-filter-file");
@@ -80,7 +80,7 @@ public class FileSendJobsTest extends StandInTest {
 		assertEquals(0, new File(work, "data/filter/zip").list().length);
 		assertLines(attachLog(work), "f1.txt\tTransfer\tSuccess", "f2.txt\tTransfer\tSuccess", "g1.txt\tTransfer\tSuccess", "g2.txt\tTransfer\tSuccess");
 
-		work = config("j9-reverse", "<param name=\"compress.yn\">true", "<param name=\"compress.yn\">false",
+		work = config("filter-reverse", "<param name=\"compress.yn\">true", "<param name=\"compress.yn\">false",
 				"<param name=\"filename.filter\">", "<param name=\"reverse.filter\">",
 				"<param name=\"postservice.mode\">MOVE", "<param name=\"postservice.mode\">DELETE");
 		from = new File(work, "data/filter/send");
@@ -97,12 +97,12 @@ public class FileSendJobsTest extends StandInTest {
 	}
 
 	/**
-	 * J9 AgentRegiNormRequestBizWithFilterFile, AgentOneByOneReqFileBiz and
+	 * AgentRegiNormRequestBizWithFilterFile, AgentOneByOneReqFileBiz and
 	 * AgentOneByOneIntervalReqFileBiz; then an empty folder sends and logs nothing.
 	 */
 	@Test
 	public void testFilterFileRegi() throws Exception {
-		File work = config("j9-regi");
+		File work = config("filter-regi");
 		File from = new File(work, "data/filter/regi");
 		fill(from, "r1.txt", "r2.txt", "rskip.csv");
 		new LManualJobExecuter().executeSchedule("regi-request-filter-file");
@@ -125,10 +125,10 @@ public class FileSendJobsTest extends StandInTest {
 		assertEquals(log, attachLog(work));
 	}
 
-	/** J7 and J9 with the stand-in stopped: Failure lines, the files stay, no zip is left. */
+	/** The file senders with the stand-in stopped: Failure lines, the files stay, no zip is left. */
 	@Test
 	public void testFailureWithServerStopped() throws Exception {
-		File work = config("j9-failure", "<retry-count>2</retry-count>", "<retry-count>0</retry-count>");
+		File work = config("file-failure", "<retry-count>2</retry-count>", "<retry-count>0</retry-count>");
 		new File(work, "data/companylog").mkdirs();
 		fill(new File(work, "data/send/delivery"), "z1.txt");
 		fill(new File(work, "data/filter/send"), "x1.txt", "x2.txt");

@@ -12,7 +12,7 @@ import telnonor.agent.StandInTest;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
 /**
- * J13 kotrans: detail rows sent, master and detail rows fetched, through the shipped schedules
+ * Kotrans: detail rows sent, master and detail rows fetched, through the shipped schedules
  * against the stand-in.
  */
 public class KotransJobsTest extends StandInTest {

@@ -15,8 +15,8 @@ import telnonor.agent.biz.LTestBiz;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
 /**
- * J11 registered-mail requests, J12 their results (plain, image and the Tx variant) and J17,
- * through the shipped schedules against the stand-in.
+ * Registered-mail requests, their results (plain, image and the Tx variant) and
+ * AgentRegiNormResultBiz, through the shipped schedules against the stand-in.
  */
 public class RegiNormJobsTest extends StandInTest {
 

@@ -21,7 +21,7 @@ import telnonor.agent.biz.LAgentAliveCheckBiz;
 import telnonor.agent.biz.LTestBiz;
 
 /**
- * J3 alive check and J14 the hybrid-mail calls of AgentRegiNormSvcConsumer (no biz calls them),
+ * The alive check and the hybrid-mail calls of AgentRegiNormSvcConsumer (no biz calls them),
  * against the stand-in.
  */
 public class ServiceCallsTest extends StandInTest {

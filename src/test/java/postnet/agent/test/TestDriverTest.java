@@ -12,7 +12,7 @@ import telnonor.agent.StandInTest;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
 /**
- * J16: the scenario driver's row codes against the stand-in. 103 sends DEL_REQ and stores delivery
+ * The scenario driver's row codes against the stand-in. 103 sends DEL_REQ and stores delivery
  * results, 104 also the refused requests and request results, 105 the delivery results only.
  */
 public class TestDriverTest extends StandInTest {

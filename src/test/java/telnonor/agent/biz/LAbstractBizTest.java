@@ -17,7 +17,7 @@ import lafx.ws.core.exception.LWException;
 import telnonor.agent.AgentTestSupport;
 
 /**
- * J15: failover of execute() in LAbstractBiz and its two variants (agent-failover retry-count 2,
+ * Failover of execute() in LAbstractBiz and its two variants (agent-failover retry-count 2,
  * retry-interval 0).
  */
 public class LAbstractBizTest {

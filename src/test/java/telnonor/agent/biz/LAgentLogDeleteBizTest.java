@@ -12,7 +12,7 @@ import telnonor.agent.event.LAgentLogDeleteJob;
 import telnonor.agent.support.config.LConfigUtil;
 
 /**
- * J4: the log-delete job on the lafw log directory, log-reserved-time in days.
+ * The log-delete job on the lafw log directory, log-reserved-time in days.
  */
 public class LAgentLogDeleteBizTest {
 

@@ -16,7 +16,7 @@ import telnonor.agent.AgentTestSupport;
 import telnonor.agent.biz.LTestBiz;
 
 /**
- * J1: the daemon in child JVMs (it exits the JVM when the lock is held), each in its own work
+ * The daemon in child JVMs (it exits the JVM when the lock is held), each in its own work
  * folder since the lock file is in the working directory.
  */
 public class LAgentInvokerTest {

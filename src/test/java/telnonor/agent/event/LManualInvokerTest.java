@@ -15,7 +15,7 @@ import telnonor.agent.AgentTestSupport;
 import telnonor.agent.biz.LTestBiz;
 
 /**
- * J2: manual runs of all schedules, one schedule, one biz, and the usage on bad arguments.
+ * Manual runs of all schedules, one schedule, one biz, and the usage on bad arguments.
  */
 public class LManualInvokerTest {
 
