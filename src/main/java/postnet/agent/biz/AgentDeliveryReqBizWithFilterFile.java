@@ -43,7 +43,7 @@ public class AgentDeliveryReqBizWithFilterFile extends LAbstractBiz {
 	 */
 	protected LDataProtocol preService() throws LWException {
 		// 서비스 명(서비스 컨피그 정보에 등록되어 있음).
-		String serviceName = (String)initParams.get("webservice.name");
+		String serviceName = (String)initParams.get(WS_NAME);
 		
 		// Filename Filter를 적용할 서비스용 컨피그 정보 취득.
 		// Key = /configuration/lafw/services/service<$servicename$>/filter-compression-handler
@@ -116,7 +116,7 @@ public class AgentDeliveryReqBizWithFilterFile extends LAbstractBiz {
 		// 회사 코드 설정
 		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
 		// 서비스 구분 코드(* 서버와 약속된 서비스 구분코드여야 한다).
-		String svcdivcd = (String)initParams.get("service.divcd");
+		String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 		
 		LData etc = new LData();
 		etc.setString("compcd", agentKey);

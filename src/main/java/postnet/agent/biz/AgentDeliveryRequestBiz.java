@@ -26,12 +26,12 @@ public class AgentDeliveryRequestBiz extends LAbstractBiz {
 		try {
 			// query.pre.select is optional and runs as an update before the read; if the key is
 			// missing, the step is skipped.
-			String preSelectKey = (String) initParams.get("query.pre.select");
+			String preSelectKey = (String) initParams.get(QUERY_PRESELECT_KEY);
 			if (preSelectKey != null)
 				dao.executeUpdate(preSelectKey, new LData());
 
 			// 요청 데이터를 읽는다.
-			String selectQueryKey = (String) initParams.get("query.data.select");
+			String selectQueryKey = (String) initParams.get(QUERY_DATASELECT_KEY);
 			// query.data.select is required; unlike the pre and ack keys, it is not checked for
 			// null.
 			retData = dao.executeQuery(selectQueryKey, new LData());
@@ -62,7 +62,7 @@ public class AgentDeliveryRequestBiz extends LAbstractBiz {
 				"/configuration/prj<telnonor-agent>/agent-key");
 		// The service code comes from init params, so this class can serve any service code agreed
 		// with the server.
-		String svcdivcd = (String) initParams.get("service.divcd");
+		String svcdivcd = (String) initParams.get(SVC_DIV_CD);
 		LData core = new LData();
 		core.setString("compcd", agentKey);
 		core.setString("svcdivcd", svcdivcd);
@@ -98,7 +98,7 @@ public class AgentDeliveryRequestBiz extends LAbstractBiz {
 		
 		try {
 			// 지정된 요청 완료 쿼리를 실행.
-			String queryKey = (String) initParams.get("query.result.ack");
+			String queryKey = (String) initParams.get(QUERY_RESULTACK_KEY);
 			// The ack query is optional; without query.result.ack nothing runs after the send.
 			if (queryKey != null)
 				dao.executeUpdate(queryKey, new LData());

@@ -36,7 +36,7 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
 	}
 	
 	protected LDataProtocol preService() throws LWException {
-		String serviceName = (String)this.initParams.get("webservice.name");
+		String serviceName = (String)this.initParams.get(WS_NAME);
 		// The handler spec is looked up by web service name. "default" is used when the service
 		// names none.
 		String specName = LConfigUtil.getString("/configuration/lafw/services/service<"+ serviceName + ">/" + "filter-compression-handler", "default");
@@ -111,7 +111,7 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
 
 	protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
 		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
-		String svcdivcd = (String)this.initParams.get("service.divcd");
+		String svcdivcd = (String)this.initParams.get(SVC_DIV_CD);
 		
 		LData core = new LData();
 		core.setString("compcd", agentKey);

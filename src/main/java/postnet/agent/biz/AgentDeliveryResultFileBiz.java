@@ -20,7 +20,7 @@ public class AgentDeliveryResultFileBiz extends LAbstractBiz {
 	protected LDataProtocol preService() throws LWException {
 		
 		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
-		String svcdivcd = (String)this.initParams.get("service.divcd");
+		String svcdivcd = (String)this.initParams.get(SVC_DIV_CD);
 		
 		LData result = new LData();
 		result.setString("compcd", agentKey);

@@ -27,7 +27,7 @@ public class AgentKotransRequestDetailBiz extends LAbstractBiz {
 		LCommonDao dao = new LCommonDao();
 	    try {
 	    	//prepare data checking
-	    	String preSelectKey = (String) this.initParams.get("query.pre.select");
+	    	String preSelectKey = (String) this.initParams.get(QUERY_PRESELECT_KEY);
 	    	// A missing pre-select key stops the run before any query is executed.
 	    	if(preSelectKey == null) {
 	    	    String message = "To invoke AgentKotransRequestDetailBizNP class, <param name=\"query.pre.select\"> must be defined in your telnonor-agent.xml"; 
@@ -40,7 +40,7 @@ public class AgentKotransRequestDetailBiz extends LAbstractBiz {
 	    	dao.executeUpdate(preSelectKey, new LData());
 	    	
 	    	//get data to request
-	        String selectQueryKey = (String) this.initParams.get("query.data.select");
+	        String selectQueryKey = (String) this.initParams.get(QUERY_DATASELECT_KEY);
 	    	retData = dao.executeQuery(selectQueryKey, new LData());
 	    	
 	    } catch (LException ex) {
@@ -63,7 +63,7 @@ public class AgentKotransRequestDetailBiz extends LAbstractBiz {
 	protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
 		// Division and key are built here because preService returns the rows themselves.
 		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
-		String svcdivcd = (String)this.initParams.get("service.divcd");
+		String svcdivcd = (String)this.initParams.get(SVC_DIV_CD);
 		
 		LData core = new LData();
 		core.setString("compcd", agentKey);
@@ -92,7 +92,7 @@ public class AgentKotransRequestDetailBiz extends LAbstractBiz {
 		LCommonDao dao = new LCommonDao();
 	    try {
 	    	//acknowledge the sent data
-	        String queryKey = (String) this.initParams.get("query.result.ack");
+	        String queryKey = (String) this.initParams.get(QUERY_RESULTACK_KEY);
 	    	dao.executeUpdate(queryKey, new LData());
 	    } catch (LException ex) {
 	    	logError("postService(LDataProtocol resData)", ex.getMessage());

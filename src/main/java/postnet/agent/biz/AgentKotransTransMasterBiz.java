@@ -22,7 +22,7 @@ public class AgentKotransTransMasterBiz extends LAbstractBiz {
 	protected LDataProtocol preService() throws LWException {
 		
 		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
-		String svcdivcd = (String)this.initParams.get("service.divcd");
+		String svcdivcd = (String)this.initParams.get(SVC_DIV_CD);
 		
 		LData reqData = new LData();
 		reqData.setString("compcd", agentKey);
@@ -65,7 +65,7 @@ public class AgentKotransTransMasterBiz extends LAbstractBiz {
 			// Set before the rows are added, so it is in effect when the DAO receives them.
 			mData.setNullToInitialize(true);
 			
-	        String queryKey = (String) this.initParams.get("query.data.insert");
+	        String queryKey = (String) this.initParams.get(QUERY_DATAINSERT_KEY);
 	        LMultiDao mdao = new LMultiDao(queryKey);
 			try {
 				mdao.add(mData);

@@ -43,7 +43,7 @@ public class AgentOneByOneReqFileBiz extends LAbstractBiz {
      * 서비스(SOAwebservice) 호출 이전 처리
      */
     protected LDataProtocol preService() throws LWException {
-        String serviceName = (String)initParams.get("webservice.name");
+        String serviceName = (String)initParams.get(WS_NAME);
         // A service without its own filter-compression-handler entry falls back to the "default"
         // handler spec.
         String specName = LConfigUtil.getString("/configuration/lafw/services/service<" + serviceName + ">/" + "filter-compression-handler", "default");
@@ -108,7 +108,7 @@ public class AgentOneByOneReqFileBiz extends LAbstractBiz {
      */
     protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
         String compcd   = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
-        String svcdivcd = (String)initParams.get("service.divcd");
+        String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 
         // Message Handler 입력정보 설정
         LData core = new LData();

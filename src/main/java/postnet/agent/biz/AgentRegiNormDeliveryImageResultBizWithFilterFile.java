@@ -18,7 +18,7 @@ public class AgentRegiNormDeliveryImageResultBizWithFilterFile extends LAbstract
      */
     protected LDataProtocol preService() throws LWException {   // 서비스(SOAwebservice) 호출 이전 처리
         String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
-        String svcdivcd = (String)initParams.get("service.divcd");
+        String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 
         LData result = new LData();
         result.setString("compcd", agentKey);

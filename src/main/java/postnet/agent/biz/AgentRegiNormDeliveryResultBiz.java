@@ -20,7 +20,7 @@ public class AgentRegiNormDeliveryResultBiz extends LAbstractBiz {
      */
     protected LDataProtocol preService() throws LWException {   // 서비스(SOAwebservice) 호출 이전 처리
         String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
-        String svcdivcd = (String)initParams.get("service.divcd");
+        String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 
         LData reqData = new LData();
         reqData.setString("compcd", agentKey);
@@ -55,7 +55,7 @@ public class AgentRegiNormDeliveryResultBiz extends LAbstractBiz {
             LMultiData mData     = (LMultiData)resData;
             mData.setNullToInitialize(true);
 
-            String queryKey      = (String)initParams.get("query.data.insert");
+            String queryKey      = (String)initParams.get(QUERY_DATAINSERT_KEY);
             // Every returned row is inserted with the statement named by query.data.insert, in a
             // single executeUpdate call.
             LMultiDao mdao       = new LMultiDao(queryKey);

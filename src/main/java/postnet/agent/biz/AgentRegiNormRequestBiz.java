@@ -27,7 +27,7 @@ public class AgentRegiNormRequestBiz extends LAbstractBiz {
 		
 		try {
 
-			String preSelectKey = (String)initParams.get("query.pre.select");
+			String preSelectKey = (String)initParams.get(QUERY_PRESELECT_KEY);
 
 			if (preSelectKey == null) {
 				String message = "To invoke AgentRegiNormRequestBizNP class, "
@@ -42,7 +42,7 @@ public class AgentRegiNormRequestBiz extends LAbstractBiz {
 			// select reads the state this update leaves.
 			dao.executeUpdate(preSelectKey, new LData());
 			
-			String selectQueryKey = (String)initParams.get("query.data.select");
+			String selectQueryKey = (String)initParams.get(QUERY_DATASELECT_KEY);
 			retData = dao.executeQuery(selectQueryKey, new LData());
 
 		} catch (LException ex) {
@@ -66,7 +66,7 @@ public class AgentRegiNormRequestBiz extends LAbstractBiz {
 	protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
 
 		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
-		String svcdivcd = (String)initParams.get("service.divcd");
+		String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 		
 		LData core = new LData();		
 
@@ -102,7 +102,7 @@ public class AgentRegiNormRequestBiz extends LAbstractBiz {
 		try {
 			
 			// The ack update takes empty parameters; the query key comes only from initParams.
-			String queryKey = (String) initParams.get("query.result.ack");
+			String queryKey = (String) initParams.get(QUERY_RESULTACK_KEY);
 			dao.executeUpdate(queryKey, new LData()); 
 
 		} catch (LException ex) {

@@ -32,7 +32,7 @@ public class AgentRegiNormRequestBizWithFilterFile extends LAbstractBiz {
 
 	protected LDataProtocol preService() throws LWException {
 
-		String serviceName = (String) initParams.get("webservice.name");
+		String serviceName = (String) initParams.get(WS_NAME);
 		
 		// 1. filter-compression-handler config path 설정
 		String specName =
@@ -96,7 +96,7 @@ public class AgentRegiNormRequestBizWithFilterFile extends LAbstractBiz {
 	protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
 
 		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
-		String svcdivcd = (String)initParams.get("service.divcd");
+		String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 		
 		LData core = new LData();		
 

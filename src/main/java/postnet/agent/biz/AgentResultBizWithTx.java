@@ -23,7 +23,7 @@ public class AgentResultBizWithTx extends LAbstractBiz {
 	protected LDataProtocol preService() throws LWException {
 
   	String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
-  	String svcdivcd = (String)initParams.get("service.divcd");
+  	String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 
 		LData reqData = new LData();
 
@@ -69,8 +69,8 @@ public class AgentResultBizWithTx extends LAbstractBiz {
 		LMultiData multiData = (LMultiData) resData;
 		multiData.setNullToInitialize(true);
 
-		String dataInsertQueryKey = (String)initParams.get("query.data.insert");
-		String errorInsertQueryKey = (String)initParams.get("query.error.insert");
+		String dataInsertQueryKey = (String)initParams.get(QUERY_DATAINSERT_KEY);
+		String errorInsertQueryKey = (String)initParams.get(QUERY_ERRORINSERT_KEY);
 
 
 		LCompoundDao cdao = null;
