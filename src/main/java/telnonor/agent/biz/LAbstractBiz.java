@@ -75,8 +75,8 @@ public abstract class LAbstractBiz implements LBizIF {
 			// Retries come on top of the first attempt. For example, retry-count 3 and
 			// retry-interval 5000 give up to 4 calls and about 15 seconds of waiting. With
 			// retry-count 0 or less the loop never runs.
-			long retryCount = LConfigUtil.getFailoverConfig("retry-count");
-			long retryInterval = LConfigUtil.getFailoverConfig("retry-interval");
+			long retryCount = LConfigUtil.getFailoverConfig(LConstraints.RETRY_COUNT);
+			long retryInterval = LConfigUtil.getFailoverConfig(LConstraints.RETRY_INTERVAL);
 			LBizRetryTimer timer = new LBizRetryTimer(retryInterval);
 			// Counts retries, not attempts, so the first retry is numbered 1.
 			int count = 1;

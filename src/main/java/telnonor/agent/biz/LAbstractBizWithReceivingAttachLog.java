@@ -6,7 +6,9 @@ import lafx.ws.core.exception.LWException;
 import lafx.ws.core.log.LWLog;
 import lafx.ws.core.log.LWLogUtils;
 
+import telnonor.agent.support.common.LConstraints;
 import telnonor.agent.support.config.LConfigUtil;
+import telnonor.agent.support.log.LCompanyLogWriter;
 import telnonor.agent.support.timer.LBizRetryTimer;
 
 /**
@@ -34,8 +36,8 @@ public abstract class LAbstractBizWithReceivingAttachLog extends LAbstractBiz {
 		try {
 			resData = processService(reqData);
 		} catch (Exception prssException) {
-			long retryCount = LConfigUtil.getFailoverConfig("retry-count");
-			long retryInterval = LConfigUtil.getFailoverConfig("retry-interval");
+			long retryCount = LConfigUtil.getFailoverConfig(LConstraints.RETRY_COUNT);
+			long retryInterval = LConfigUtil.getFailoverConfig(LConstraints.RETRY_INTERVAL);
 			LBizRetryTimer timer = new LBizRetryTimer(retryInterval);
 			int count = 1;
 			boolean retryContinue = true;
@@ -91,7 +93,7 @@ public abstract class LAbstractBizWithReceivingAttachLog extends LAbstractBiz {
 		
 		String servicName = "";
 		try {
-			doCompanyLog("Receiving", servicName, result);
+			doCompanyLog(LCompanyLogWriter.MODE_RECEIVING, servicName, result);
 		} catch (LWException lwe) {
           LWLog.lafj.println(LWLogUtils.toDefaultLogForm(getClassName(), "writeReceivingFileLog()", lwe.getMessage()));
 		}

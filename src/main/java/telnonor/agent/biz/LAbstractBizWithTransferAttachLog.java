@@ -6,7 +6,9 @@ import lafx.ws.core.exception.LWException;
 import lafx.ws.core.log.LWLog;
 import lafx.ws.core.log.LWLogUtils;
 
+import telnonor.agent.support.common.LConstraints;
 import telnonor.agent.support.config.LConfigUtil;
+import telnonor.agent.support.log.LCompanyLogWriter;
 import telnonor.agent.support.timer.LBizRetryTimer;
 
 /**
@@ -37,8 +39,8 @@ public abstract class LAbstractBizWithTransferAttachLog extends LAbstractBiz {
 		try {
 			resData = processService(reqData);
 		} catch (Exception prssException) {
-			long retryCount = LConfigUtil.getFailoverConfig("retry-count");
-			long retryInterval = LConfigUtil.getFailoverConfig("retry-interval");
+			long retryCount = LConfigUtil.getFailoverConfig(LConstraints.RETRY_COUNT);
+			long retryInterval = LConfigUtil.getFailoverConfig(LConstraints.RETRY_INTERVAL);
 			LBizRetryTimer timer = new LBizRetryTimer(retryInterval);
 			int count = 1;
 			boolean retryContinue = true;
@@ -97,7 +99,7 @@ public abstract class LAbstractBizWithTransferAttachLog extends LAbstractBiz {
 		// Matches the "delivery" service name listed for doCompanyLog.
 		String servicName = "delivery";
 		try {
-			doCompanyLog("Transfer", servicName, result);
+			doCompanyLog(LCompanyLogWriter.MODE_TRANSFER, servicName, result);
 		} catch (LWException lwe) {
           LWLog.lafj.println(LWLogUtils.toDefaultLogForm(getClassName(), "writeTransferFileLog()", lwe.getMessage()));
 		}

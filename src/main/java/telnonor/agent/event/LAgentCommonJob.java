@@ -13,6 +13,7 @@ import lafx.ws.core.log.LWLog;
 import lafx.ws.core.log.LWLogUtils;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * Runs one configured biz class, loaded by name from the job's data map, on every tick of its
@@ -45,13 +46,13 @@ public class LAgentCommonJob extends Job {
         //     1 = "AGENT.BIZ.CLASSNAME" => "telnonor.agent.test.LTestBiz"
 		//     2 = "AGENT.BIZ.INITPARAMS" => "java.util.HashMap[0]"
 
-		String theBizName = (String)theDataMap.get("AGENT.BIZ.NAME");
-		String theBizClassName = (String)theDataMap.get("AGENT.BIZ.CLASSNAME");
+		String theBizName = (String)theDataMap.get(LConstraints.BIZOBJECT_NAME);
+		String theBizClassName = (String)theDataMap.get(LConstraints.BIZOBJECT_CLASSNAME);
 		
 		log("AgentCommonJob<" + theName + "> instance created with below business.");
 		log("    biz<"+theBizName+"> : " + theBizClassName);
 
-		Object obj = theDataMap.get("AGENT.BIZ.INITPARAMS");
+		Object obj = theDataMap.get(LConstraints.BIZOBJECT_INITPARAMS);
 		// A missing or non-map init-param value is logged as none and does not fail construction.
 		if(obj != null && obj instanceof Map){
 		    LinkedHashMap initParams = (LinkedHashMap)obj;
@@ -71,9 +72,9 @@ public class LAgentCommonJob extends Job {
 	    
 	    HashMap dataMap = getDataMap();
 	    
-        String bizName = (String)dataMap.get("AGENT.BIZ.NAME");
-        String bizClassName = (String)dataMap.get("AGENT.BIZ.CLASSNAME");
-        Map initParams = (Map)dataMap.get("AGENT.BIZ.INITPARAMS");
+        String bizName = (String)dataMap.get(LConstraints.BIZOBJECT_NAME);
+        String bizClassName = (String)dataMap.get(LConstraints.BIZOBJECT_CLASSNAME);
+        Map initParams = (Map)dataMap.get(LConstraints.BIZOBJECT_INITPARAMS);
         
         // Any failure is logged here, so doIt always returns normally and no exception reaches the
         // scheduler.

@@ -12,6 +12,7 @@ import laf.application.scheduler.job.Job;
 import lafx.ws.core.log.LWLog;
 
 import telnonor.agent.exception.LAgentConfigurationException;
+import telnonor.agent.support.common.LConstraints;
 import telnonor.agent.support.config.LConfigUtil;
 
 /**
@@ -89,7 +90,7 @@ public class LAgentInvoker {
 		    
 		    log("starting '"+scheduleName+"' scheduler...");
 		    boolean enable = LConfigUtil.getScheduleEnable(
-		            "/configuration/prj<telnonor-agent>/agent-manage-schedule/agent-alive");
+		            LConstraints.AGENT_ALIVE_ELEMENT);
 	        String aliveInterval = LConfigUtil.getAliveInterval();
 			// The alive-check and log-delete schedulers always run with debug off.
 			boolean debugEnable = false;
@@ -142,7 +143,7 @@ public class LAgentInvoker {
 		    
 		    log("starting " + scheduleName + " scheduler...");
 		    boolean enable = LConfigUtil.getScheduleEnable(
-		            "/configuration/prj<telnonor-agent>/agent-manage-schedule/agent-log");
+		            LConstraints.AGENT_LOG_ELEMENT);
 		    String cleanInterval = LConfigUtil.getLogDeleteInterval();
 		    String logPath = LConfigUtil.getLogFilePath();
 		    // Retention is in days, as the log line below shows.
@@ -232,7 +233,7 @@ public class LAgentInvoker {
 			    // scheduler-interval의 값이 누락되었다면...
 				if("".equals(scheduleInterval)){
 					throw new LAgentConfigurationException("LAFS_AGT_006", 
-					        "<schedule@name="+ scheduleName +"> - <"+ "schedule-interval" +"> element " + 
+					        "<schedule@name="+ scheduleName +"> - <"+ LConstraints.SCHEDULE_INTERVAL +"> element " + 
 					        "doesn't defined or element value is empty.");
 				}
 				
@@ -253,7 +254,7 @@ public class LAgentInvoker {
 	            if(bizCount <= 0){
 					throw new LAgentConfigurationException("LAFS_AGT_007", 
 						    "<schedule@name="+ scheduleName +"> element " +
-	                        "have to contain one or more <"+"biz"+"> elements.");
+	                        "have to contain one or more <"+LConstraints.BIZ+"> elements.");
 	            }
 				
 				// Each biz gets one job, and all of them share this schedule's scheduler and
@@ -271,11 +272,11 @@ public class LAgentInvoker {
 					//                 2 = "AGENT.BIZ.INITPARAMS" => "java.util.HashMap[0]"
 		           					
 					dataMap = new HashMap(3);
-					dataMap.put("AGENT.BIZ.NAME", bizName);
-					dataMap.put("AGENT.BIZ.CLASSNAME", bizClassName);
+					dataMap.put(LConstraints.BIZOBJECT_NAME, bizName);
+					dataMap.put(LConstraints.BIZOBJECT_CLASSNAME, bizClassName);
 					// Init params are read per schedule, so every biz in one schedule gets the
 					// same values.
-					dataMap.put("AGENT.BIZ.INITPARAMS", LConfigUtil.getInitParams(scheduleName));
+					dataMap.put(LConstraints.BIZOBJECT_INITPARAMS, LConfigUtil.getInitParams(scheduleName));
 					
 					job = new LAgentCommonJob(bizName, dataMap);
 					jobList.add(job);

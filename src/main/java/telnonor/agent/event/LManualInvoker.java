@@ -1,5 +1,6 @@
 package telnonor.agent.event;
 
+import telnonor.agent.support.common.LManualConstraints;
 import telnonor.agent.support.manual.LManualJobExecuter;
 
 /**
@@ -27,7 +28,7 @@ public class LManualInvoker {
 			// CASE 1. all
 			// 매뉴얼 스케쥴링을 통해서 전체 biz 클래스 작업을 수행한다.
 			if(args.length == 1) {
-			    if("all".equalsIgnoreCase(args[0])){
+			    if(LManualConstraints.JOBTYPE_ALL.equalsIgnoreCase(args[0])){
 			        jobExecuter.executeAll();
 			    }else{
 			        err("Unknown argument: "+args[0]);
@@ -40,13 +41,13 @@ public class LManualInvoker {
 				// CASE 2. schedule
 				// 매뉴얼 스케쥴링을 통해서 사용자가 지정한 인자값과 매칭된 스케쥴의
 				// 모든 biz 클래스 작업을 수행한다.
-				if("schedule".equalsIgnoreCase(args[0])){
+				if(LManualConstraints.JOBTYPE_SCHEDULE.equalsIgnoreCase(args[0])){
 				    jobExecuter.executeSchedule(jobName);
 				}
 				
 				// CASE 3. biz
 				// 매뉴얼 스케쥴링을 통해서 사용자가 지정한 biz 클래스 작업을 수행한다.
-				else if("biz".equalsIgnoreCase(args[0])){
+				else if(LManualConstraints.JOBTYPE_BIZ.equalsIgnoreCase(args[0])){
 				    // A biz target needs a dot separating the schedule name from the biz name.
 				    if(jobName.indexOf(".") < 0){
 				        err("If you want to execute just one biz class, the 2nd argument must be formed 'schedule_name.biz_name'.");
