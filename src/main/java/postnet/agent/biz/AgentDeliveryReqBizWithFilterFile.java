@@ -130,7 +130,7 @@ public class AgentDeliveryReqBizWithFilterFile extends LAbstractBiz {
 			svc.deliveryRequestWithFile(etc, initParams);
 
 			// 파일 전송 정상 완료 시 로깅한다.
-			if (hasFiles) fileAttachLogger.writeLog("Transfer", subFiles, true);
+			if (hasFiles) fileAttachLogger.writeLog(LAttachedFileLogger.MODE_TRANSFER, subFiles, true);
 			
 		} catch (LWException lwe) {
 			// 비즈니스 로직 예외 시 후처리를 수행한다.
@@ -154,7 +154,7 @@ public class AgentDeliveryReqBizWithFilterFile extends LAbstractBiz {
 		// Without matched files there is nothing to log or delete.
 		if (hasFiles) {
 			// 파일 전송 실패 시 로깅한다.
-			fileAttachLogger.writeLog("Transfer", subFiles, false);
+			fileAttachLogger.writeLog(LAttachedFileLogger.MODE_TRANSFER, subFiles, false);
 			
 			// 생성한 압축 파일을 삭제한다.
 			File toDirectory = LSFileUtil.getDirectory(compressTo, "compress.to", false);

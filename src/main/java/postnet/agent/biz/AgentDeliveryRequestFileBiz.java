@@ -201,7 +201,7 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
 			
 			if(this.hasFiles == true)
 			{
-				this.fileAttachLogger.writeLog("Transfer", sendFiles, true);
+				this.fileAttachLogger.writeLog(LAttachedFileLogger.MODE_TRANSFER, sendFiles, true);
 			}
 			
 			invokeResult = new OnebyoneResult(true);
@@ -242,7 +242,7 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
 			
 			if(this.hasFiles == true)
 			{
-				this.fileAttachLogger.writeLog("Transfer", sendFiles, true);
+				this.fileAttachLogger.writeLog(LAttachedFileLogger.MODE_TRANSFER, sendFiles, true);
 			}
 			
 		} catch (LWException lwe) {
@@ -266,7 +266,7 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
 	{
 		if(this.hasFiles == true)
 		{
-			this.fileAttachLogger.writeLog("Transfer", sendFiles, false);
+			this.fileAttachLogger.writeLog(LAttachedFileLogger.MODE_TRANSFER, sendFiles, false);
 			
 			File toDirectory = LSFileUtil.getDirectory(this.compressTo, "compress.to", false);
 			

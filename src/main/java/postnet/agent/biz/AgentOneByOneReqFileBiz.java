@@ -183,7 +183,7 @@ public class AgentOneByOneReqFileBiz extends LAbstractBiz {
             svc.receiveRequestWithFile(core, initParams);
 
             if (hasFiles)
-                fileAttachLogger.writeLog("Transfer", sendFiles,  true);
+                fileAttachLogger.writeLog(LAttachedFileLogger.MODE_TRANSFER, sendFiles,  true);
 
             invokeResult = new OnebyoneResult(true);
         } catch (LWException lwe) {
@@ -214,7 +214,7 @@ public class AgentOneByOneReqFileBiz extends LAbstractBiz {
             svc.receiveRequestWithFile(core, initParams);
 
             if (hasFiles)
-                fileAttachLogger.writeLog("Transfer", sendFiles,  true);
+                fileAttachLogger.writeLog(LAttachedFileLogger.MODE_TRANSFER, sendFiles,  true);
         } catch (LWException lwe) {
             // If cleanup itself throws, that exception replaces the original one.
             this.doExceptionProcessing(sendFiles);
@@ -231,7 +231,7 @@ public class AgentOneByOneReqFileBiz extends LAbstractBiz {
     private void doExceptionProcessing(File sendFiles[]) throws LWException {
         // Without files there is no logger to write to and nothing to remove.
         if (hasFiles) {
-            fileAttachLogger.writeLog("Transfer", sendFiles,  false);
+            fileAttachLogger.writeLog(LAttachedFileLogger.MODE_TRANSFER, sendFiles,  false);
 
             // 압축 파일 삭제
             File toDirectory = LSFileUtil.getDirectory(this.compressTo, "compress.to", false);

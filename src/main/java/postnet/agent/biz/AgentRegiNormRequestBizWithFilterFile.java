@@ -110,7 +110,7 @@ public class AgentRegiNormRequestBizWithFilterFile extends LAbstractBiz {
 
 			if (hasFiles) {
 				// 정상처리되었을 경우 log 에 기록한다.
-				fileAttachLogger.writeLog("Transfer", subFiles, true);
+				fileAttachLogger.writeLog(LAttachedFileLogger.MODE_TRANSFER, subFiles, true);
 			}
 
 		} catch (LWException lwe) {
@@ -132,7 +132,7 @@ public class AgentRegiNormRequestBizWithFilterFile extends LAbstractBiz {
 
 		if (hasFiles) {
 			// Transfer 중 예외가 발생하였을 경우, 실패로 log 에 기록한다.
-			fileAttachLogger.writeLog("Transfer", subFiles, false);
+			fileAttachLogger.writeLog(LAttachedFileLogger.MODE_TRANSFER, subFiles, false);
 			
 			// '압축 파일'이 있으면 삭제한다.
 			File toDirectory = LSFileUtil.getDirectory(compressTo, "compress.to", false);
