@@ -10,6 +10,8 @@ import javax.xml.rpc.Service;
 import javax.xml.rpc.handler.HandlerInfo;
 import javax.xml.rpc.handler.HandlerRegistry;
 
+import lafx.ws.foundation.handler.LWLogHandler;
+
 /***
  * 전달받은 handler 설정 정보로 handler Chain 을 구성한다.<p>
  * HandlerRegistry를 이용하여 구현<br>
@@ -27,13 +29,6 @@ public class LHandlerRegistry
 	 * Handlers run in the order they are added. The list is passed to setHandlerChain as is.
 	 */
 	List handlerList = new ArrayList();
-	/**
-	 * Classes are loaded on first use and cached in static fields shared by every instance.
-	 */
-	static Class lwLogHandlerClass;
-	static Class filterCompressionHandlerClass;
-	static Class filterAttachmentConsumerHandlerClass;
-
 
 	/** instantiate the registry for the port interface */
     public LHandlerRegistry(Service remote) 
@@ -49,7 +44,7 @@ public class LHandlerRegistry
 		Map handlerMap = new HashMap();
 		// Each handler's init requires the "service" entry and fails without it.
 		handlerMap.put("service", serviceName);
-		handlerList.add(new HandlerInfo((lwLogHandlerClass==null)?lwLogHandlerClass=loadClass("lafx.ws.foundation.handler.LWLogHandler"):lwLogHandlerClass, handlerMap, null));
+		handlerList.add(new HandlerInfo(LWLogHandler.class, handlerMap, null));
 	}
 	
 	/** 
@@ -61,7 +56,7 @@ public class LHandlerRegistry
 	{
 		// This writes into the caller's map, so the caller's map then holds this service name.
 		handlerMap.put("service", serviceName);
-		handlerList.add(new HandlerInfo((filterCompressionHandlerClass==null)?filterCompressionHandlerClass=loadClass("telnonor.agent.support.attachment.handler.LFilterCompressionHandler"):filterCompressionHandlerClass, handlerMap, null));
+		handlerList.add(new HandlerInfo(LFilterCompressionHandler.class, handlerMap, null));
 	}
 
 	/** 
@@ -73,7 +68,7 @@ public class LHandlerRegistry
 	public void addConsumerAttachmentHandler(Map handlerMap) 
 	{
 		handlerMap.put("service", serviceName);
-		handlerList.add(new HandlerInfo((filterAttachmentConsumerHandlerClass==null)?filterAttachmentConsumerHandlerClass=loadClass("telnonor.agent.support.attachment.handler.LFilterAttachmentConsumerHandler"):filterAttachmentConsumerHandlerClass, handlerMap, null));
+		handlerList.add(new HandlerInfo(LFilterAttachmentConsumerHandler.class, handlerMap, null));
 	}
 
 	/**
@@ -93,19 +88,6 @@ public class LHandlerRegistry
 		// The port QName takes the namespace URI of the service, as the WSDL names the port.
 		QName portQName = new QName(service.getServiceName().getNamespaceURI(), portName);
 		registry.setHandlerChain(portQName, handlerList);
-	}
-
-	/**
-	 * Loads a class by name.
-	 */
-	static Class loadClass(String className) {                                                           
-		try {
-			return Class.forName(className); 
-		}
-		catch (ClassNotFoundException e) {
-			// Turns the checked exception into an Error, so the add methods need no throws clause.
-			throw new NoClassDefFoundError(e.getMessage());
-		} 
 	}
 
 }
