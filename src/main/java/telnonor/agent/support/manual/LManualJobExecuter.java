@@ -8,9 +8,9 @@ import telnonor.agent.support.config.LConfigUtil;
 public class LManualJobExecuter {
 	public void executeAll() throws Exception {
 		String[] scheduleNames = LConfigUtil.getScheduleNames();
-		int scheduleIndex = scheduleNames.length;
+		int scheduleCount = scheduleNames.length;
 
-		for ( int inx=0; inx < scheduleIndex; inx++ )
+		for ( int inx=0; inx < scheduleCount; inx++ )
 			executeSchedule(scheduleNames[inx]);
 	}
 
@@ -20,16 +20,16 @@ public class LManualJobExecuter {
 	 */
 	public void executeSchedule(String scheduleName) throws Exception {
 		String[] bizNames = LConfigUtil.generateBizList(scheduleName);
-		int bizIndex = bizNames.length;
+		int bizCount = bizNames.length;
 
-		if ( bizIndex <= 0 )
+		if ( bizCount <= 0 )
 			throw new Exception("schedule<"+scheduleName+"> doesn't defined or contains no biz element.\nPlease check again your configuration file or command arguments.");
 		
 		String bizName = "";
 		String bizClassName = "";
 		Map initParams = LConfigUtil.getInitParams(scheduleName);
 		
-		for ( int inx=0; inx < bizIndex; inx++ ) {
+		for ( int inx=0; inx < bizCount; inx++ ) {
 			bizName = bizNames[inx];
 			bizClassName = LConfigUtil.getBizClassName(scheduleName, bizName);
 			

@@ -458,23 +458,23 @@ public class LSAttachUtils
 	    Iterator it = soapElement.getChildElements();
 	    while(it.hasNext()) 
 	    {
-	    	Object Child = it.next();
-	    	if (Child instanceof SOAPElement) 
+	    	Object child = it.next();
+	    	if (child instanceof SOAPElement) 
 	    	{
-	    		if(((SOAPElement)Child).getElementName().getLocalName().equals(eleName)) 
+	    		if(((SOAPElement)child).getElementName().getLocalName().equals(eleName)) 
 	    		{
 	    			// With attCnt 2, the first match is passed at addTextCnt 0 and the second
 	    			// receives the text. If there are fewer matches, nothing is added.
 	    			if(addTextCnt == (attCnt -1))
 	    			{
-	    				((SOAPElement)Child).addTextNode(addStr);
+	    				((SOAPElement)child).addTextNode(addStr);
 	    				addTextCnt++;
 	    				return;
 	    			}
 	    			addTextCnt++;
 	        	}
 	        	else
-	        		addElementText((SOAPElement)Child, eleName, addStr);
+	        		addElementText((SOAPElement)child, eleName, addStr);
 	    	}
 	    }
     } 

@@ -179,7 +179,7 @@ public class LSZip {
 		    int count = (tempList == null) ? 0 : tempList.length;
 		    for(int inx = 0; inx < count; inx ++)
 			{
-		        tempItem = (File)tempList[inx];
+		        tempItem = tempList[inx];
 		        if(tempItem.isFile())
 		        	list.add(tempItem);
 			}
