@@ -13,6 +13,7 @@ import postnet.agent.svc.AgentPostnetSvcConsumerWithFilterFile;
 import telnonor.agent.biz.LAbstractBiz;
 import telnonor.agent.support.attachment.extension.LAttachedFileLogger;
 import telnonor.agent.support.attachment.extension.LFilenameFilter;
+import telnonor.agent.support.attachment.handler.LFilterCompressionHandler;
 import telnonor.agent.support.attachment.util.LSFileUtil;
 import telnonor.agent.support.attachment.util.LSHandlerConfigUtil;
 import telnonor.agent.support.attachment.util.LSZip;
@@ -47,11 +48,11 @@ public class AgentDeliveryReqBizWithFilterFile extends LAbstractBiz {
 		
 		// Filename Filter를 적용할 서비스용 컨피그 정보 취득.
 		// Key = /configuration/lafw/services/service<$servicename$>/filter-compression-handler
-		String specName = LConfigUtil.getString("/configuration/lafw/services/service<" + serviceName + ">/"
-							+ "filter-compression-handler", "default");
+		String specName = LConfigUtil.getString(LFilterCompressionHandler.SPEC_PATH + "<" + serviceName + ">/"
+							+ LFilterCompressionHandler.HANDLER_NAME, "default");
 		
 		// filter-compression-handler config Root 경로.
-		String handlerRoot = "/configuration/lafw/handler/filter-compression-handler<" + specName + ">";
+		String handlerRoot = LFilterCompressionHandler.HANDLER_PREFIX + "<" + specName + ">";
 		
 		// 압축 필터와 역방향 여부.
 		String compressFilter = "";
@@ -62,8 +63,8 @@ public class AgentDeliveryReqBizWithFilterFile extends LAbstractBiz {
 		String tCompressTo = ""; 
 		
 		// 압축 필터 파라미터 명.
-		String filenameFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, "filename-filter-param");
-		String reverseFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, "reverse-filter-param");
+		String filenameFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, LFilterCompressionHandler.FILENAME_FILTER);
+		String reverseFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, LFilterCompressionHandler.REVERSE_FILTER);
 		// If both are set, filename-filter-param wins and the reverse param is ignored. If neither
 		// is set, the filter stays "" with isOpposite false.
 		if (initParams.containsKey(filenameFilterParam)) { // Filename Filter Param이 존재하는 경우.
@@ -74,7 +75,7 @@ public class AgentDeliveryReqBizWithFilterFile extends LAbstractBiz {
 		}
 		
 		// 압축 디렉토리 명.
-		compressFrom = LSHandlerConfigUtil.getString(initParams, handlerRoot, "compress-from-param");
+		compressFrom = LSHandlerConfigUtil.getString(initParams, handlerRoot, LFilterCompressionHandler.COMPRESS_FROM);
 		
 		// 압축 대상 디렉토리와 소속 파일, 디렉토리 정보.
 		File fromDirectory = LSFileUtil.getDirectory(compressFrom, "compress.from", false);
@@ -95,7 +96,7 @@ public class AgentDeliveryReqBizWithFilterFile extends LAbstractBiz {
 		}
 		
 		// 압축 파일이 생성될 디렉토리 정보.
-		tCompressTo = LSHandlerConfigUtil.getString(initParams, handlerRoot, "compress-to-param");
+		tCompressTo = LSHandlerConfigUtil.getString(initParams, handlerRoot, LFilterCompressionHandler.COMPRESS_TO);
 		// An empty compress-to setting puts the zip into the source directory.
 		if ("".equals(tCompressTo)) {
 			compressTo = compressFrom;
@@ -160,7 +161,7 @@ public class AgentDeliveryReqBizWithFilterFile extends LAbstractBiz {
 			File toDirectory = LSFileUtil.getDirectory(compressTo, "compress.to", false);
 			// The archive name is fixed, so each target directory holds one archive. On failure it
 			// is removed so no leftover zip stays there.
-			File zipFile = new File(toDirectory, "laf_compression.zip");
+			File zipFile = new File(toDirectory, LFilterCompressionHandler.COMPRESSION_FILE_NAME);
 			if (zipFile.exists()) zipFile.delete();
 		}
 	}

@@ -14,6 +14,7 @@ import postnet.agent.svc.AgentPostnetSvcConsumerWithFilterFile;
 import telnonor.agent.biz.LAbstractBiz;
 import telnonor.agent.support.attachment.extension.LAttachedFileLogger;
 import telnonor.agent.support.attachment.extension.LFilenameFilter;
+import telnonor.agent.support.attachment.handler.LFilterCompressionHandler;
 import telnonor.agent.support.attachment.util.LSFileUtil;
 import telnonor.agent.support.attachment.util.LSHandlerConfigUtil;
 import telnonor.agent.support.attachment.util.LSZip;
@@ -39,8 +40,8 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
 		String serviceName = (String)this.initParams.get(WS_NAME);
 		// The handler spec is looked up by web service name. "default" is used when the service
 		// names none.
-		String specName = LConfigUtil.getString("/configuration/lafw/services/service<"+ serviceName + ">/" + "filter-compression-handler", "default");
-		String handlerRoot = "/configuration/lafw/handler/filter-compression-handler<" + specName + ">";
+		String specName = LConfigUtil.getString(LFilterCompressionHandler.SPEC_PATH + "<" + serviceName + ">/" + LFilterCompressionHandler.HANDLER_NAME, "default");
+		String handlerRoot = LFilterCompressionHandler.HANDLER_PREFIX + "<" + specName + ">";
 		String compressFilter = "";
 		boolean isOpposite = false;
 		
@@ -49,8 +50,8 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
 		File fromDirectory = null;
 		
 		// filter file name.
-		String filenameFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, "filename-filter-param");		
-		String reverseFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, "reverse-filter-param");
+		String filenameFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, LFilterCompressionHandler.FILENAME_FILTER);		
+		String reverseFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, LFilterCompressionHandler.REVERSE_FILTER);
 		
 		// choose the filter, normal or reverse.
 		if(this.initParams.containsKey(filenameFilterParam) == true){
@@ -61,7 +62,7 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
 		}
 		
 		// find compression directory(compression from).
-		compressFrom = LSHandlerConfigUtil.getString(this.initParams, handlerRoot, "compress-from-param");		
+		compressFrom = LSHandlerConfigUtil.getString(this.initParams, handlerRoot, LFilterCompressionHandler.COMPRESS_FROM);		
 		fromDirectory = LSFileUtil.getDirectory(compressFrom, "compress.from", false);
 	    
 		LFilenameFilter filter = new LFilenameFilter(compressFilter, isOpposite);
@@ -83,7 +84,7 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
         }
         
 		// find compression directory(compression to).
-		tCompressTo = LSHandlerConfigUtil.getString(this.initParams, handlerRoot, "compress-to-param");
+		tCompressTo = LSHandlerConfigUtil.getString(this.initParams, handlerRoot, LFilterCompressionHandler.COMPRESS_TO);
 		// An empty compress-to setting falls back to the source directory, so on failure the zip
 		// is looked for there.
 		if ("".equals(tCompressTo) == true)
@@ -95,7 +96,7 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
 			this.compressTo = tCompressTo;
 		}	
         
-		String invokeOnebyoneString = (String)this.initParams.get("invoke.onebyone");
+		String invokeOnebyoneString = (String)this.initParams.get(LFilterCompressionHandler.INVOKE_ONEBYONE_PARAM);
 		// Any value other than "true" (case ignored) leaves per-file mode off, including a blank
 		// or absent one.
 		if (invokeOnebyoneString != null && "".equals(invokeOnebyoneString.trim()) == false) {
@@ -192,7 +193,7 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
 		OnebyoneResult invokeResult = null;
 		
 		File[] sendFiles = new File[]{sendFile};
-		this.initParams.put("invoke.filename", sendFile);
+		this.initParams.put(LFilterCompressionHandler.INVOKE_FILENAME_PARAM, sendFile);
 		
 		try {
 			
@@ -271,7 +272,7 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
 			File toDirectory = LSFileUtil.getDirectory(this.compressTo, "compress.to", false);
 			
 			// zip file delete.
-			File zipFile = new File(toDirectory, "laf_compression.zip" );
+			File zipFile = new File(toDirectory, LFilterCompressionHandler.COMPRESSION_FILE_NAME);
 	    	
 			if (zipFile.exists()) zipFile.delete();			
 		}

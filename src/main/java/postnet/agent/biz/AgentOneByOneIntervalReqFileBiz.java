@@ -14,6 +14,7 @@ import postnet.agent.svc.AgentRegiNormSvcConsumer;
 import telnonor.agent.biz.LAbstractBiz;
 import telnonor.agent.support.attachment.extension.LAttachedFileLogger;
 import telnonor.agent.support.attachment.extension.LFilenameFilter;
+import telnonor.agent.support.attachment.handler.LFilterCompressionHandler;
 import telnonor.agent.support.attachment.util.LSFileUtil;
 import telnonor.agent.support.attachment.util.LSHandlerConfigUtil;
 import telnonor.agent.support.attachment.util.LSZip;
@@ -46,14 +47,14 @@ public class AgentOneByOneIntervalReqFileBiz extends LAbstractBiz {
         String serviceName = (String)initParams.get(WS_NAME);
         // A service without its own filter-compression-handler entry falls back to the "default"
         // handler spec.
-        String specName = LConfigUtil.getString("/configuration/lafw/services/service<" + serviceName + ">/" + "filter-compression-handler", "default");
-        String handlerRoot  = "/configuration/lafw/handler/filter-compression-handler<" + specName + ">";
+        String specName = LConfigUtil.getString(LFilterCompressionHandler.SPEC_PATH + "<" + serviceName + ">/" + LFilterCompressionHandler.HANDLER_NAME, "default");
+        String handlerRoot  = LFilterCompressionHandler.HANDLER_PREFIX + "<" + specName + ">";
 
         String compressFrom = "";
 
         // plumbing 에서 입력된 파라메타가 filter 조건인지 확인
-        String filenameFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, "filename-filter-param");
-        String reverseFilterParam  = LSHandlerConfigUtil.getConfig(handlerRoot, "reverse-filter-param");
+        String filenameFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, LFilterCompressionHandler.FILENAME_FILTER);
+        String reverseFilterParam  = LSHandlerConfigUtil.getConfig(handlerRoot, LFilterCompressionHandler.REVERSE_FILTER);
 
         String compressFilter = "";
         boolean isOpposite = false;
@@ -67,7 +68,7 @@ public class AgentOneByOneIntervalReqFileBiz extends LAbstractBiz {
             compressFilter = (String)initParams.get(reverseFilterParam);
         }
 
-        compressFrom = LSHandlerConfigUtil.getString(initParams, handlerRoot, "compress-from-param");
+        compressFrom = LSHandlerConfigUtil.getString(initParams, handlerRoot, LFilterCompressionHandler.COMPRESS_FROM);
         File fromDirectory = LSFileUtil.getDirectory(compressFrom, "compress.from", false);
 
         LFilenameFilter filter = new LFilenameFilter(compressFilter, isOpposite);
@@ -82,7 +83,7 @@ public class AgentOneByOneIntervalReqFileBiz extends LAbstractBiz {
         else
             hasFiles = false;
 
-        String tCompressTo = LSHandlerConfigUtil.getString(initParams, handlerRoot, "compress-to-param");
+        String tCompressTo = LSHandlerConfigUtil.getString(initParams, handlerRoot, LFilterCompressionHandler.COMPRESS_TO);
 
         // When no target directory is configured, the source directory is also used as the archive
         // location.
@@ -92,7 +93,7 @@ public class AgentOneByOneIntervalReqFileBiz extends LAbstractBiz {
             this.compressTo = tCompressTo;
 
         // 개별적(한건씩) 전송(webservice 호출) 여부, 기본값은 false
-        String invokeOnebyoneString = (String)initParams.get("invoke.onebyone");
+        String invokeOnebyoneString = (String)initParams.get(LFilterCompressionHandler.INVOKE_ONEBYONE_PARAM);
         // Only the text "true", in any letter case, enables one-by-one mode. Surrounding spaces or
         // any other value leave it off.
         if (invokeOnebyoneString != null && !"".equals(invokeOnebyoneString.trim()) && "true".equalsIgnoreCase(invokeOnebyoneString))
@@ -175,7 +176,7 @@ public class AgentOneByOneIntervalReqFileBiz extends LAbstractBiz {
         File sendFiles[] = {sendFile};
         // The shared parameter map is overwritten on each call, so it names the current file. It
         // still holds the last file after the loop.
-        initParams.put("invoke.filename", sendFile); // 전송할 파일 지정
+        initParams.put(LFilterCompressionHandler.INVOKE_FILENAME_PARAM, sendFile); // 전송할 파일 지정
 
         try {
             // Consumer
@@ -235,7 +236,7 @@ public class AgentOneByOneIntervalReqFileBiz extends LAbstractBiz {
 
             // 압축 파일 삭제
             File toDirectory = LSFileUtil.getDirectory(this.compressTo, "compress.to", false);
-            File zipFile = new File(toDirectory, "laf_compression.zip");
+            File zipFile = new File(toDirectory, LFilterCompressionHandler.COMPRESSION_FILE_NAME);
             if (zipFile.exists()) {
                 // The result of delete is ignored, so an archive that cannot be removed stays
                 // without notice.

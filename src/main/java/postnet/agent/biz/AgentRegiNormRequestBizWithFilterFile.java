@@ -13,6 +13,7 @@ import postnet.agent.svc.AgentRegiNormSvcConsumer;
 import telnonor.agent.biz.LAbstractBiz;
 import telnonor.agent.support.attachment.extension.LAttachedFileLogger;
 import telnonor.agent.support.attachment.extension.LFilenameFilter;
+import telnonor.agent.support.attachment.handler.LFilterCompressionHandler;
 import telnonor.agent.support.attachment.util.LSFileUtil;
 import telnonor.agent.support.attachment.util.LSHandlerConfigUtil;
 import telnonor.agent.support.attachment.util.LSZip;
@@ -36,11 +37,11 @@ public class AgentRegiNormRequestBizWithFilterFile extends LAbstractBiz {
 		
 		// 1. filter-compression-handler config path 설정
 		String specName =
-			LConfigUtil.getString( "/configuration/lafw/services/service<" + serviceName + ">/"
-																+ "filter-compression-handler"
+			LConfigUtil.getString( LFilterCompressionHandler.SPEC_PATH + "<" + serviceName + ">/"
+																+ LFilterCompressionHandler.HANDLER_NAME
 																, "default");
 		String handlerRoot =
-			"/configuration/lafw/handler/filter-compression-handler<" + specName + ">";
+			LFilterCompressionHandler.HANDLER_PREFIX + "<" + specName + ">";
 			
 		String compressFilter = "";
 		boolean isOpposite = false;
@@ -48,8 +49,8 @@ public class AgentRegiNormRequestBizWithFilterFile extends LAbstractBiz {
 		String tCompressTo = "";
 		
 		// handler config 설정
-		String filenameFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, "filename-filter-param");
-		String reverseFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, "reverse-filter-param");
+		String filenameFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, LFilterCompressionHandler.FILENAME_FILTER);
+		String reverseFilterParam = LSHandlerConfigUtil.getConfig(handlerRoot, LFilterCompressionHandler.REVERSE_FILTER);
 		
 		// The filename filter wins over the reverse filter; with neither key present the filter
 		// stays empty and is not reversed.
@@ -60,7 +61,7 @@ public class AgentRegiNormRequestBizWithFilterFile extends LAbstractBiz {
 			compressFilter = (String) initParams.get(reverseFilterParam);
 		}
 		
-		compressFrom = LSHandlerConfigUtil.getString(initParams, handlerRoot, "compress-from-param");
+		compressFrom = LSHandlerConfigUtil.getString(initParams, handlerRoot, LFilterCompressionHandler.COMPRESS_FROM);
 
 		// 지정된 디렉토리에 지정된 필터별 data (파일) 존재하는지 확인 --------------------------------------------------------------
 		File fromDirectory = LSFileUtil.getDirectory(compressFrom, "compress.from", false);
@@ -81,7 +82,7 @@ public class AgentRegiNormRequestBizWithFilterFile extends LAbstractBiz {
 		}
 		
 		// compression file destination 설정
-		tCompressTo = LSHandlerConfigUtil.getString(initParams, handlerRoot, "compress-to-param");
+		tCompressTo = LSHandlerConfigUtil.getString(initParams, handlerRoot, LFilterCompressionHandler.COMPRESS_TO);
 		// An empty compress-to value falls back to the source directory, so the zip is looked for
 		// there.
 		if ( "".equals(tCompressTo) ) {
@@ -137,7 +138,7 @@ public class AgentRegiNormRequestBizWithFilterFile extends LAbstractBiz {
 			// '압축 파일'이 있으면 삭제한다.
 			File toDirectory = LSFileUtil.getDirectory(compressTo, "compress.to", false);
 			// Only this fixed file name is removed; other files in the directory stay.
-			File zipFile = new File(toDirectory, "laf_compression.zip");
+			File zipFile = new File(toDirectory, LFilterCompressionHandler.COMPRESSION_FILE_NAME);
 			
 			if ( zipFile.exists() ) {
 				zipFile.delete();
