@@ -15,6 +15,7 @@ import lafx.ws.core.log.LWLogUtils;
 import postnet.agent.svc.AgentPostnetSvcConsumer;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * 배송요청처리BIZ 작업 REQ테이블의 내용을 토대로 배달 요청을 서버에 보낸다.
@@ -67,7 +68,7 @@ public class AgentDeliveryReqBiz extends LAbstractBiz {
 		LData etc = new LData();
 
 		// 회사 코드 설정
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		etc.setString("compcd", agentKey);
 		etc.setString("svcdivcd", "deliveryRequst");
 		

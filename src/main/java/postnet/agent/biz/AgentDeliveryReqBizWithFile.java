@@ -11,6 +11,7 @@ import lafx.ws.core.log.LWLogUtils;
 import postnet.agent.svc.AgentPostnetSvcConsumerWithFile;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * 배송요청처리BIZ-(파일컨텐트전송지원) 첨부된파일과 함께 배송 요청을 서버로 전송한다.
@@ -38,7 +39,7 @@ public class AgentDeliveryReqBizWithFile extends LAbstractBiz {
 		LData etc = new LData();
 
 		// 회사 코드 설정
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		etc.setString("compcd", agentKey);
 		etc.setString("svcdivcd", "deliveryRequstWithFile");
 		

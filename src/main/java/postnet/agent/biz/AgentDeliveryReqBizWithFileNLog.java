@@ -11,6 +11,7 @@ import lafx.ws.core.log.LWLogUtils;
 import postnet.agent.svc.AgentPostnetSvcConsumerWithFile;
 
 import telnonor.agent.biz.LAbstractBizWithTransferAttachLog;
+import telnonor.agent.support.common.LConstraints;
 
 /** 설  명: 에이전트 전송, 첨부와 로깅을 같이 처리한다.
  */
@@ -27,7 +28,7 @@ public class AgentDeliveryReqBizWithFileNLog extends LAbstractBizWithTransferAtt
 		LData etc = new LData();
 
 		// 회사 코드 설정
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		etc.setString("compcd", agentKey);
 		// Uses the same service code as AgentDeliveryReqBizWithFile; attach logging comes from the
 		// LAbstractBizWithTransferAttachLog base class.

@@ -17,6 +17,7 @@ import telnonor.agent.support.attachment.handler.LFilterCompressionHandler;
 import telnonor.agent.support.attachment.util.LSFileUtil;
 import telnonor.agent.support.attachment.util.LSHandlerConfigUtil;
 import telnonor.agent.support.attachment.util.LSZip;
+import telnonor.agent.support.common.LConstraints;
 import telnonor.agent.support.config.LConfigUtil;
 
 /**
@@ -115,7 +116,7 @@ public class AgentDeliveryReqBizWithFilterFile extends LAbstractBiz {
 	 */
 	protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
 		// 회사 코드 설정
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		// 서비스 구분 코드(* 서버와 약속된 서비스 구분코드여야 한다).
 		String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 		

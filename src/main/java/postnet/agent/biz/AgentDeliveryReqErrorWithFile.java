@@ -12,6 +12,7 @@ import lafx.ws.core.log.LWLogUtils;
 import postnet.agent.svc.AgentPostnetSvcConsumerWithFile;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 public class AgentDeliveryReqErrorWithFile extends LAbstractBiz {
 
@@ -23,7 +24,7 @@ public class AgentDeliveryReqErrorWithFile extends LAbstractBiz {
 		LData result = new LData();
 
 		// 회사 코드 설정
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		result.setString("compcd", agentKey);
 		result.setString("svcdivcd", "deliveryReqError");
 

@@ -14,6 +14,7 @@ import lafx.ws.core.log.LWLogUtils;
 import postnet.agent.svc.AgentPostnetSvcConsumer;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 public class AgentDeliveryReqResultBiz extends LAbstractBiz {
 
@@ -21,7 +22,7 @@ public class AgentDeliveryReqResultBiz extends LAbstractBiz {
 		LData result = new LData();
 
 		// 회사 코드 설정
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		result.setString("compcd", agentKey);
 		// The "deliveryReqResult" code tells the server to return delivery results rather than
 		// error data.

@@ -13,6 +13,7 @@ import lafx.ws.core.exception.LWException;
 import postnet.agent.svc.AgentPostnetSvcConsumer;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * 배송요청처리BIZ 작업 초기 파라미터에 지정된 쿼리로 요청 데이터를 읽어 배달 요청을 서버에 보낸다.
@@ -59,7 +60,7 @@ public class AgentDeliveryRequestBiz extends LAbstractBiz {
 	protected LDataProtocol processService(LDataProtocol reqData)
 			throws LWException {
 		String agentKey = LWConfiguration.getInstance().get(
-				"/configuration/prj<telnonor-agent>/agent-key");
+				LConstraints.AGENT_KEY_ELEMENT);
 		// The service code comes from init params, so this class can serve any service code agreed
 		// with the server.
 		String svcdivcd = (String) initParams.get(SVC_DIV_CD);

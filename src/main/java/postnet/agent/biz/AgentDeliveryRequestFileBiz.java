@@ -18,6 +18,7 @@ import telnonor.agent.support.attachment.handler.LFilterCompressionHandler;
 import telnonor.agent.support.attachment.util.LSFileUtil;
 import telnonor.agent.support.attachment.util.LSHandlerConfigUtil;
 import telnonor.agent.support.attachment.util.LSZip;
+import telnonor.agent.support.common.LConstraints;
 import telnonor.agent.support.config.LConfigUtil;
 
 /**
@@ -111,7 +112,7 @@ public class AgentDeliveryRequestFileBiz extends LAbstractBiz {
 	}
 
 	protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		String svcdivcd = (String)this.initParams.get(SVC_DIV_CD);
 		
 		LData core = new LData();

@@ -14,6 +14,7 @@ import lafx.ws.core.log.LWLogUtils;
 import postnet.agent.svc.AgentPostnetSvcConsumer;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * Fetches delivery results for this agent and stores them through the "agentsql/deliveryResult"
@@ -23,7 +24,7 @@ public class AgentDeliveryResultBiz extends LAbstractBiz {
 
 	protected LDataProtocol preService() throws LWException {
 		LData result = new LData();
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		
 		result.setString("compcd", agentKey);
 		// The division is fixed here, not read from "service.divcd".

@@ -12,6 +12,7 @@ import lafx.ws.core.log.LWLogUtils;
 import postnet.agent.svc.AgentPostnetSvcConsumerWithFile;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * Requests file-based delivery results under the fixed division "deliveryResultWithFile". Rows are
@@ -21,7 +22,7 @@ public class AgentDeliveryResultBizWithFile extends LAbstractBiz {
 
 	protected LDataProtocol preService() throws LWException {
 		LData result = new LData();
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		
 		result.setString("compcd", agentKey);
 		result.setString("svcdivcd", "deliveryResultWithFile");			

@@ -12,6 +12,7 @@ import lafx.ws.core.log.LWLogUtils;
 import postnet.agent.svc.AgentPostnetSvcConsumerWithFile;
 
 import telnonor.agent.biz.LAbstractBizWithReceivingAttachLog;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * Same request as AgentDeliveryResultBizWithFile, built on LAbstractBizWithReceivingAttachLog.
@@ -21,7 +22,7 @@ public class AgentDeliveryResultBizWithFileNLog extends LAbstractBizWithReceivin
 
 	protected LDataProtocol preService() throws LWException {
 		LData result = new LData();
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		
 		result.setString("compcd", agentKey);
 		result.setString("svcdivcd", "deliveryResultWithFile");			

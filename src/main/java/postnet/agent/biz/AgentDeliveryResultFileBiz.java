@@ -10,6 +10,7 @@ import lafx.ws.core.exception.LWException;
 import postnet.agent.svc.AgentPostnetSvcConsumerWithFilterFile;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * Like AgentDeliveryResultBizWithFilterFile, except that an LWException from the service is
@@ -19,7 +20,7 @@ public class AgentDeliveryResultFileBiz extends LAbstractBiz {
 
 	protected LDataProtocol preService() throws LWException {
 		
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		String svcdivcd = (String)this.initParams.get(SVC_DIV_CD);
 		
 		LData result = new LData();

@@ -14,6 +14,7 @@ import lafx.ws.core.exception.LWException;
 import postnet.agent.svc.AgentRegiNormSvcConsumer;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * Reads pending rows with configured queries and sends them in one call, then runs the acknowledge
@@ -62,7 +63,7 @@ public class AgentKotransRequestDetailBiz extends LAbstractBiz {
 
 	protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
 		// Division and key are built here because preService returns the rows themselves.
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		String svcdivcd = (String)this.initParams.get(SVC_DIV_CD);
 		
 		LData core = new LData();

@@ -12,6 +12,7 @@ import lafx.ws.core.exception.LWException;
 import postnet.agent.svc.AgentRegiNormSvcConsumer;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * Fetches transfer master rows for this agent and division and inserts them with the configured
@@ -21,7 +22,7 @@ public class AgentKotransTransMasterBiz extends LAbstractBiz {
 
 	protected LDataProtocol preService() throws LWException {
 		
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		String svcdivcd = (String)this.initParams.get(SVC_DIV_CD);
 		
 		LData reqData = new LData();

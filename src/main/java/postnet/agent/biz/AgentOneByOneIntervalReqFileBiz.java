@@ -18,6 +18,7 @@ import telnonor.agent.support.attachment.handler.LFilterCompressionHandler;
 import telnonor.agent.support.attachment.util.LSFileUtil;
 import telnonor.agent.support.attachment.util.LSHandlerConfigUtil;
 import telnonor.agent.support.attachment.util.LSZip;
+import telnonor.agent.support.common.LConstraints;
 import telnonor.agent.support.config.LConfigUtil;
 
 /**
@@ -108,7 +109,7 @@ public class AgentOneByOneIntervalReqFileBiz extends LAbstractBiz {
      * 서비스(SOAwebservice) 호출
      */
     protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
-        String compcd   = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+        String compcd   = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
         String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 
         // Message Handler 입력정보 설정

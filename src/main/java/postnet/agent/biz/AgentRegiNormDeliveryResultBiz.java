@@ -12,6 +12,7 @@ import lafx.ws.core.exception.LWException;
 import postnet.agent.svc.AgentRegiNormSvcConsumer;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 public class AgentRegiNormDeliveryResultBiz extends LAbstractBiz {
     /**
@@ -19,7 +20,7 @@ public class AgentRegiNormDeliveryResultBiz extends LAbstractBiz {
      * from the handler parameters.
      */
     protected LDataProtocol preService() throws LWException {   // 서비스(SOAwebservice) 호출 이전 처리
-        String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+        String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
         String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 
         LData reqData = new LData();

@@ -10,6 +10,7 @@ import lafx.ws.core.exception.LWException;
 import postnet.agent.svc.AgentRegiNormSvcConsumer;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 public class AgentRegiNormDeliveryResultBizWithFilterFile extends LAbstractBiz {
     /**
@@ -17,7 +18,7 @@ public class AgentRegiNormDeliveryResultBizWithFilterFile extends LAbstractBiz {
      * the handler parameters.
      */
     protected LDataProtocol preService() throws LWException {   // 서비스(SOAwebservice) 호출 이전 처리
-        String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+        String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
         String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 
         LData result = new LData();

@@ -13,6 +13,7 @@ import lafx.ws.core.exception.LWException;
 import postnet.agent.svc.AgentRegiNormSvcConsumer;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * Reads rows with the queries named in initParams, sends them through AgentRegiNormSvcConsumer,
@@ -65,7 +66,7 @@ public class AgentRegiNormRequestBiz extends LAbstractBiz {
 
 	protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
 
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 		
 		LData core = new LData();		

@@ -17,6 +17,7 @@ import telnonor.agent.support.attachment.handler.LFilterCompressionHandler;
 import telnonor.agent.support.attachment.util.LSFileUtil;
 import telnonor.agent.support.attachment.util.LSHandlerConfigUtil;
 import telnonor.agent.support.attachment.util.LSZip;
+import telnonor.agent.support.common.LConstraints;
 import telnonor.agent.support.config.LConfigUtil;
 
 /**
@@ -96,7 +97,7 @@ public class AgentRegiNormRequestBizWithFilterFile extends LAbstractBiz {
 
 	protected LDataProtocol processService(LDataProtocol reqData) throws LWException {
 
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 		String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 		
 		LData core = new LData();		

@@ -12,6 +12,7 @@ import lafx.ws.core.exception.LWException;
 import postnet.agent.svc.AgentRegiNormSvcConsumer;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * Fetches results with compcd and svcdivcd and inserts them row by row, collecting failed rows for
@@ -22,7 +23,7 @@ public class AgentResultBizWithTx extends LAbstractBiz {
 
 	protected LDataProtocol preService() throws LWException {
 
-  	String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+  	String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
   	String svcdivcd = (String)initParams.get(SVC_DIV_CD);
 
 		LData reqData = new LData();

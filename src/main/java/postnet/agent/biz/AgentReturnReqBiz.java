@@ -14,6 +14,7 @@ import lafx.ws.core.log.LWLogUtils;
 import postnet.agent.svc.AgentPostnetSvcConsumer;
 
 import telnonor.agent.biz.LAbstractBiz;
+import telnonor.agent.support.common.LConstraints;
 
 /**
  * Uses fixed query keys rather than initParams for reading the return requests and acknowledging
@@ -43,7 +44,7 @@ public class AgentReturnReqBiz extends LAbstractBiz {
 
 		LData etc = new LData();
 
-		String agentKey = LWConfiguration.getInstance().get("/configuration/prj<telnonor-agent>/agent-key");
+		String agentKey = LWConfiguration.getInstance().get(LConstraints.AGENT_KEY_ELEMENT);
 
 		etc.setString("compcd",  agentKey);
 		// The service division code is fixed here, not read from service.divcd.
